@@ -1,0 +1,118 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class DayList extends BaseListScreen
+{
+    Econometer app;
+    BaseListScreen parentList;
+    int         parentIndex;
+    int         startIndex;
+    long        total;
+    Category    category;
+
+    DayList(String title, Econometer app, BaseListScreen parentList, int parentIndex, int pos, Category category)
+    {
+        super(title, List.IMPLICIT);
+        this.app = app;
+        this.parentList = parentList;
+        this.parentIndex = parentIndex;
+        this.startIndex = pos;
+        this.category = category; 
+        // pos is the newest matching transaction of the month; rows go backwards through the list
+        // from there.
+        DateTime lg = ((Transaction)app.transactions.elementAt(pos)).date();
+        int year = lg.year;
+        int month = lg.month;
+        total = 0;
+
+        // One row per day of the selected month, newest first
+        do { 
+            Transaction lb = (Transaction)app.transactions.elementAt(pos);
+            lg = lb.date();
+            if (lg.month != month || lg.year != year) { 
+                break;
+            }
+            if (category != null && lb.category != category) { 
+                pos -= 1;
+                continue;
+            }
+            StringBuffer buf = new StringBuffer();
+            lg.appendWeekdayDay(buf);
+            long sum = lb.amount;
+            // Days are UTC day numbers from the timestamp, not local calendar days, so the
+            // grouping can differ from the day shown by date().
+            long day = lb.timestamp / DateTime.MILLIS_PER_DAY;
+            while (--pos >= 0) {        
+                lb = (Transaction)app.transactions.elementAt(pos);
+                if (category != null && lb.category != category) { 
+                    // Non-matching entries are skipped without ending the day.
+                    continue;
+                }
+                if (lb.timestamp / DateTime.MILLIS_PER_DAY != day) { 
+                    break;
+                }
+                sum += lb.amount;
+            }
+            total += sum;
+            buf.append(" - ");
+            Transaction.appendAmount(sum, buf);
+            append(buf.toString(), null);
+        } while (pos >= 0);
+
+        setCommandListener(this);
+        addCommand(Econometer.open);
+        addCommand(Econometer.back);
+        Display.getDisplay(app).setCurrent(this);
+    }
+
+    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    {
+        // Passes the month's new and old totals up so that the month row shows its new sum; a new
+        // total of 0 removes the month row.
+        parentList.updateEntry(parentIndex, total+deltaAmount-amount, total, deleted);
+        total += deltaAmount - amount;
+        if (deleted) { 
+            // A removed transaction shifts later indexes down by one, so the start position
+            // follows.
+            startIndex -= 1;
+        }
+        if (deltaAmount == 0) { 
+            delete(elementIndex);
+        } else { 
+            String name = getString(elementIndex);
+            int pos = name.indexOf('-');
+            set(elementIndex, name.substring(0, pos+2) 
+                + Transaction.formatAmountLabel(deltaAmount), null);
+        }
+    }
+
+    public void commandAction(Command c, Displayable d) { 
+        if (c == Econometer.back) {
+            Display.getDisplay(app).setCurrent(parentList);           
+        } else { 
+            int no = getSelectedIndex();
+            if (no >= 0) {
+                long day = 0;
+                // Starts at startIndex and counts day changes until the selected row; day 0 never
+                // matches a real entry, so the first entry always counts.
+                for (int i = startIndex+1, j = no; --i >= 0;) { 
+                    Transaction lb = (Transaction)app.transactions.elementAt(i);
+                    if (category != null && lb.category != category) { 
+                        continue;
+                    }
+                    long curDay = lb.timestamp / DateTime.MILLIS_PER_DAY;
+                    if (day != curDay) { 
+                        if (--j < 0) { 
+                            DateTime lg = lb.date();
+                            new EntryList(lg.formatDate(), app, this, no, i, category);
+                            break;
+                        } 
+                        day = curDay;
+                    } 
+                }
+            }
+        }
+    }
+}

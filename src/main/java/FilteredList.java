@@ -1,0 +1,79 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class FilteredList extends BaseListScreen 
+{
+    Econometer      app;
+    Displayable     back;
+    Vector          items;
+    Category        category;
+
+    FilteredList(Econometer app, Displayable back, Vector items) 
+    {
+        super(LocalizedStrings.instance.searchResults, List.IMPLICIT);
+        this.app = app;
+        this.back = back;
+        this.items = items;
+
+        DateTime lg;
+        for (int i = 0, n = items.size(); i < n; i++) { 
+            Transaction lb = (Transaction)items.elementAt(i);
+            lg = lb.date();
+            StringBuffer buf = new StringBuffer();
+            lg.appendDateTime(buf);
+            buf.append(" - ");
+            Transaction.appendAmount(lb.amount, buf);
+            append(buf.toString(), null);
+        }
+        setCommandListener(this);
+        addCommand(Econometer.back);        
+        addCommand(Econometer.ok);
+        addCommand(Econometer.delete);
+        Display.getDisplay(app).setCurrent(this);
+    }
+
+    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    {
+        if (deleted) { 
+            // items and the list rows share indexes, so both must be removed together.
+            items.removeElementAt(elementIndex);
+            delete(elementIndex);
+        } else { 
+            String name = getString(elementIndex);
+            // Replaces the amount after the "date - " prefix; appendDateTime output contains no
+            // '-', so the first '-' is the separator.
+            int pos = name.indexOf('-');
+            set(elementIndex, name.substring(0, pos+2) 
+                + Transaction.formatAmountLabel(deltaAmount), null);
+        }
+    }
+
+    public void commandAction(Command c, Displayable d) { 
+        if (c == Econometer.back) {
+            Display.getDisplay(app).setCurrent(back);
+        } else if (c == Econometer.delete) { 
+            int no = getSelectedIndex();
+            if (no >= 0) {
+                Transaction lb = (Transaction)items.elementAt(no);
+                // Position in the full transaction list, which restoreTransaction and
+                // EntryEditForm need; the row index is only for this filtered view.
+                int index = app.transactions.indexOf(lb);
+                // The list row is removed before restoreTransaction runs, so items and the visible
+                // rows stay aligned.
+                updateEntry(no, 0, lb.amount, true);
+                app.restoreTransaction(lb, index);
+            }
+        } else { 
+            int no = getSelectedIndex();
+            if (no >= 0) {
+                Transaction lb = (Transaction)items.elementAt(no);
+                int index = app.transactions.indexOf(lb);                
+                new EntryEditForm(getString(no), app, this, no, index);
+            } 
+        }
+    }
+}

@@ -1,0 +1,55 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+public class SearchBox extends TextBox implements CommandListener
+{
+    Econometer app;
+    Displayable back;
+    Category    category;
+
+    SearchBox(Econometer app, Displayable back, Category category)
+    {
+        super(LocalizedStrings.instance.search, "", 32, 0);
+        this.app = app;
+        this.back = back;
+        this.category = category;
+        setCommandListener(this);
+        addCommand(Econometer.back);
+        addCommand(Econometer.search);
+        Display.getDisplay(app).setCurrent(this);
+    }
+
+    public void commandAction(Command c, Displayable d) { 
+        if (c == Econometer.search) {
+            // Trimmed and lower-cased once here so that every matches call gets the same
+            // normalized key.
+            String key = getString().trim().toLowerCase();
+            Vector results = new Vector();
+            
+            // Searching from the end lists the newest matches first.
+            for (int i = app.transactions.size(); --i >= 0;) { 
+                Transaction lb = (Transaction)app.transactions.elementAt(i);
+                if ((category == null || category == lb.category) && lb.matches(key)) { 
+                    results.addElement(lb);
+                }
+            }
+            
+            // An empty result leaves this box on screen behind a warning instead of opening an
+            // empty list.
+            if (results.size() == 0) { 
+                app.showAlert(AlertType.WARNING, LocalizedStrings.instance.warning, 
+                              LocalizedStrings.instance.nothingFound, this);
+            } else { 
+                new FilteredList(app, this, results);
+            }
+        } else if (c == Econometer.back) { 
+            Display.getDisplay(app).setCurrent(back);
+        }
+    }
+}

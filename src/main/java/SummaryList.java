@@ -1,0 +1,152 @@
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class SummaryList extends BaseListScreen
+{
+    Econometer  app;
+    Displayable back;
+    Category    category;
+    int         monthCount;
+
+    SummaryList(Econometer app, Displayable back, Category category)
+    {
+        super(LocalizedStrings.instance.months, List.IMPLICIT);
+        this.app = app;
+        this.back = back;
+        this.category = category; 
+
+        long sum;
+        int minYear = 0, minMonth = 0;
+        // Walk from the newest transaction back, one row per month
+        for (int i = app.transactions.size(); --i >= 0;) { 
+            Transaction lb = (Transaction)app.transactions.elementAt(i);
+            if (category == null || lb.category == category) { 
+                DateTime lg = lb.date();
+                if (minYear != 0) { 
+                    // Counts every calendar month between the previous row and this one, including
+                    // empty months, so monthCount is the span that the analysis chart needs.
+                    while (minYear != lg.year || minMonth != lg.month) { 
+                        if (--minMonth < 0) { 
+                            minYear -= 1;
+                            minMonth = 11;
+                        }
+                        monthCount += 1;
+                    }
+                } else { 
+                    minYear = lg.year;
+                    minMonth = lg.month;
+                    monthCount = 1;
+                }
+                StringBuffer buf = new StringBuffer();
+                lg.appendMonthYear(buf);
+                buf.append(" - ");
+                
+                sum = lb.amount;
+                // Shares the outer index: this loop consumes the rest of the month and stops on
+                // the first matching transaction from another month.
+                for (; --i >= 0;) { 
+                    lb = (Transaction)app.transactions.elementAt(i);
+                    if (category == null || lb.category == category) { 
+                        lg = lb.date();
+                        if (lg.month != minMonth || lg.year != minYear) { 
+                            break;
+                        }
+                        sum += lb.amount;
+                    }
+                }
+                // Steps back one so that the outer loop's decrement lands on the transaction that
+                // ended the month.
+                i += 1;
+                
+                Transaction.appendAmount(sum, buf);
+                append(buf.toString(), null);
+            }
+        }
+        
+        setCommandListener(this);
+        addCommand(Econometer.open);
+        addCommand(Econometer.back);        
+        addCommand(Econometer.analysis);        
+        Display.getDisplay(app).setCurrent(this);
+    }
+
+    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    {
+        // A zero delta means the month's total dropped to nothing, so its row is removed rather
+        // than relabelled.
+        if (deltaAmount == 0) { 
+            delete(elementIndex);
+        } else { 
+            String name = getString(elementIndex);
+            int pos = name.indexOf('-');
+            set(elementIndex, name.substring(0, pos+2) 
+                + Transaction.formatAmountLabel(deltaAmount), null);
+        }
+    }
+
+    public void commandAction(Command c, Displayable d) { 
+        if (c == Econometer.back) {
+            Display.getDisplay(app).setCurrent(back);
+        } else if (c == Econometer.analysis) { 
+            if (monthCount != 0) { 
+                // The array covers every month from the oldest to the newest, so months without
+                // entries stay at zero.
+                long[] values = new long[monthCount];
+                int year = 0, month = 0, index = 0;
+                for (int i = 0, n = app.transactions.size(); i < n; i++) {
+                    Transaction lb = (Transaction)app.transactions.elementAt(i);
+                    if (category == null || lb.category == category) { 
+                        DateTime lg = lb.date();
+                        if (year != 0) { 
+                            while (year != lg.year || month != lg.month) { 
+                                if (++month == 12) { 
+                                    month = 0;
+                                    year += 1;
+                                }
+                                index += 1;
+                            }
+                        } else { 
+                            year = lg.year;
+                            month = lg.month;
+                            index = 1;
+                        }
+                        // index counts from 1 for the oldest month, so slot index-1 holds the
+                        // current month.
+                        values[index-1] += lb.amount;
+                    }
+                }
+                // A chart needs at least two months; with a single month the warning is shown
+                // instead.
+                if (index >= 2) {
+                    new ChartCanvas(app, this, values, (int)index);
+                    return;
+                }
+            }
+            app.showAlert(AlertType.WARNING, LocalizedStrings.instance.warning, 
+                          LocalizedStrings.instance.noData, this);
+        } else { 
+            int no = getSelectedIndex();
+            if (no >= 0) {
+                // Counts month changes from newest to oldest until the selected row is reached; i
+                // then points at the newest matching transaction of that month.
+                for (int i = app.transactions.size(), minYear = 0, minMonth = 0, j = no; --i >= 0;) { 
+                    Transaction lb = (Transaction)app.transactions.elementAt(i);
+                    if (category == null || lb.category == category) { 
+                        DateTime lg = lb.date();
+                        if (lg.month != minMonth || lg.year != minYear) { 
+                            if (--j < 0) { 
+                                new DayList(lg.formatMonthYear(), app, this, no, i, category);
+                                break;
+                            } 
+                            minMonth = lg.month;
+                            minYear = lg.year;
+                        } 
+                    }
+                }
+            }
+        }
+    }
+}
