@@ -21,12 +21,12 @@ public class AddPurchaseForm extends Form implements CommandListener {
         append(nameField);
         append(descriptionField);
         setCommandListener(this);
-        addCommand(Econometer.backCommand);
-        addCommand(Econometer.okCommand);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdSave);
         Display.getDisplay(midlet).setCurrent(this);
     }
     public void commandAction(Command c, Displayable s)  { 
-        if (c == Econometer.okCommand) { 
+        if (c == Econometer.cmdSave) { 
             long sum = 0;
             try { 
                 // A parse failure leaves sum at 0, which the next check rejects together with zero
@@ -45,7 +45,7 @@ public class AddPurchaseForm extends Form implements CommandListener {
             // Control returns to the previous screen only after a valid purchase is added or Back
             // is pressed.
             econometer.addPurchase(expense);
-        } else if (c != Econometer.backCommand) { 
+        } else if (c != Econometer.cmdBack) { 
             return;
         }
         Display.getDisplay(econometer).setCurrent(previous);

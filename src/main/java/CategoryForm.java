@@ -20,23 +20,23 @@ public class CategoryForm extends Form implements CommandListener
         nameField = new TextField(LocalizedStrings.instance.shopName, "", 16, 0);
         append(nameField);
         setCommandListener(this);
-        addCommand(Econometer.back);
-        addCommand(Econometer.add);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdAddShop);
         Display.getDisplay(app).setCurrent(this);       
     }
     
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.add) { 
+        if (c == Econometer.cmdAddShop) { 
             String name = nameField.getString().trim();
             // A blank name adds nothing, but the form still returns to the list.
             if (name.length() != 0) { 
-                Category record = new Category(name);
-                app.addCategory(record);
-                // Appended after addCategory, so the new row is last, matching the order in which
+                Shop record = new Shop(name);
+                app.addShop(record);
+                // Appended after addShop, so the new row is last, matching the order in which
                 // it was added.
                 list.append(name, null);
             } 
-        } else if (c != Econometer.back) { 
+        } else if (c != Econometer.cmdBack) { 
             return;
         }
         Display.getDisplay(app).setCurrent(list);

@@ -26,7 +26,7 @@ public class ChartCanvas extends Canvas implements CommandListener
         this.count = count;
         this.back = back;
         setCommandListener(this);
-        addCommand(Econometer.back);        
+        addCommand(Econometer.cmdBack);        
         Display.getDisplay(app).setCurrent(this);
     }
 
@@ -92,7 +92,7 @@ public class ChartCanvas extends Canvas implements CommandListener
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.back) {
+        if (c == Econometer.cmdBack) {
             Display.getDisplay(app).setCurrent(back);
         }
     }

@@ -17,9 +17,9 @@ public class DailySummaryScreen extends BaseListScreen {
         while (--i >= 0) { 
             Transaction expense = (Transaction)econometer.purchases.elementAt(i);
             if (shop == null || expense.shop == shop) { 
-                DateTime weekday = expense.getDate();
+                DateTime weekday = expense.getDateTime();
                 StringBuffer day = new StringBuffer();
-                long currentDay = expense.time/Transaction.DAY_IN_MS - weekday.weekday;
+                long currentDay = expense.time/DateTime.MILLIS_PER_DAY - weekday.weekday;
                 // Counts the weeks from the newest to this one in steps of 7 days, empty weeks
                 // included, so the diagram can size its array. Example: keys 700 and 686 add 2.
                 // The loop never ends if a key is not a multiple of 7 away from the first.
@@ -32,7 +32,7 @@ public class DailySummaryScreen extends BaseListScreen {
                     prevDay = currentDay;
                     groupCount = 1;
                 }
-                new DateTime(currentDay*Transaction.DAY_IN_MS).appendDate(day);
+                new DateTime(currentDay*DateTime.MILLIS_PER_DAY).appendDate(day);
                 day.append(" - ");
                 long totalForDay = expense.amount;
                 while (--i >= 0) { 
@@ -41,7 +41,7 @@ public class DailySummaryScreen extends BaseListScreen {
                         expense = prevExpense;
                         // Uses the raw day rather than the week start; anything before the week
                         // start belongs to an earlier week.
-                        currentDay = expense.time / Transaction.DAY_IN_MS;
+                        currentDay = expense.time / DateTime.MILLIS_PER_DAY;
                         if (currentDay < prevDay) { 
                             break;
                         }
@@ -56,9 +56,9 @@ public class DailySummaryScreen extends BaseListScreen {
             }
         }
         setCommandListener(this);
-        addCommand(Econometer.selectCommand);
-        addCommand(Econometer.backCommand);
-        addCommand(Econometer.diagramCommand);
+        addCommand(Econometer.cmdOpen);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdSettings);
         Display.getDisplay(econometer).setCurrent(this);
     }
 
@@ -71,14 +71,14 @@ public class DailySummaryScreen extends BaseListScreen {
             int space = text.indexOf('-');
             // Keeps the date text up to "- " and replaces only the amount. This assumes the date
             // part contains no '-'.
-            text = text.substring(0, space+2) + Transaction.formatAmount(value);
+            text = text.substring(0, space+2) + Transaction.amountToString(value);
             set(day, text, null); 
         }
     }
     public void commandAction(Command c, Displayable s)  { 
-        if (c == Econometer.backCommand) { 
+        if (c == Econometer.cmdBack) { 
             Display.getDisplay(econometer).setCurrent(previous);
-        } else if (c == Econometer.diagramCommand) { 
+        } else if (c == Econometer.cmdSettings) { 
             if (groupCount != 0) { 
                 // Weeks are filled from oldest to newest, so data[0] is the oldest week, and empty
                 // weeks stay at 0.
@@ -90,8 +90,8 @@ public class DailySummaryScreen extends BaseListScreen {
                 for (int j = 0; j < n; j++) { 
                     Transaction expense = (Transaction)econometer.purchases.elementAt(j);
                     if (shop == null || expense.shop == shop) { 
-                        DateTime date = expense.getDate();
-                        day = expense.time / Transaction.DAY_IN_MS - date.weekday;
+                        DateTime date = expense.getDateTime();
+                        day = expense.time / DateTime.MILLIS_PER_DAY - date.weekday;
                         if (firstDay != 0) { 
                             while (day != firstDay) { 
                                 firstDay += 7;
@@ -125,8 +125,8 @@ public class DailySummaryScreen extends BaseListScreen {
                 while (--i >= 0) { 
                     Transaction expense = (Transaction)econometer.purchases.elementAt(i);
                     if (shop == null || expense.shop == shop) { 
-                        DateTime date = expense.getDate();
-                        curr = expense.time / Transaction.DAY_IN_MS - date.weekday;
+                        DateTime date = expense.getDateTime();
+                        curr = expense.time / DateTime.MILLIS_PER_DAY - date.weekday;
                         if (curr != prev) { 
                             if (--remaining < 0) { 
                                 new DayDetailScreen(econometer, this, selection, i, shop);

@@ -18,20 +18,20 @@ public class DayDetailScreen extends BaseListScreen {
 
         int i = startDayIndex;
         Transaction startDayExpense = (Transaction)econometer.purchases.elementAt(i);
-        DateTime startDay = startDayExpense.getDate();
-        long weekday = startDayExpense.time/Transaction.DAY_IN_MS - startDay.weekday;
+        DateTime startDay = startDayExpense.getDateTime();
+        long weekday = startDayExpense.time/DateTime.MILLIS_PER_DAY - startDay.weekday;
         total = 0;
         
         // list the days of the week, summing the purchases of each day
         do { 
             Transaction expense = (Transaction)econometer.purchases.elementAt(i);
-            long currentDay = expense.time/Transaction.DAY_IN_MS;
+            long currentDay = expense.time/DateTime.MILLIS_PER_DAY;
             // Stops at the first purchase that is older than the week start.
             if (currentDay < weekday) {
                 break;
             }
             if (shop == null || expense.shop == shop) { 
-                DateTime date = expense.getDate();
+                DateTime date = expense.getDateTime();
                 StringBuffer day = new StringBuffer();
                 date.appendWeekdayDay(day);
                 long totalForDay = expense.amount;
@@ -39,7 +39,7 @@ public class DayDetailScreen extends BaseListScreen {
                     Transaction prevExpense = (Transaction)econometer.purchases.elementAt(i);
                     if (shop == null || prevExpense.shop == shop) { 
                         expense = prevExpense;
-                        if (expense.time/Transaction.DAY_IN_MS != currentDay) { 
+                        if (expense.time/DateTime.MILLIS_PER_DAY != currentDay) { 
                             break;
                         }
                         totalForDay += expense.amount;
@@ -56,8 +56,8 @@ public class DayDetailScreen extends BaseListScreen {
             }
         } while (i >= 0);
         setCommandListener(this);
-        addCommand(Econometer.selectCommand);
-        addCommand(Econometer.backCommand);
+        addCommand(Econometer.cmdOpen);
+        addCommand(Econometer.cmdBack);
         Display.getDisplay(econometer).setCurrent(this);
     }
     
@@ -76,14 +76,14 @@ public class DayDetailScreen extends BaseListScreen {
         } else { 
             String text = getString(day);
             int space = text.indexOf('-');
-            text = text.substring(0, space+2) + Transaction.formatAmount(value);
+            text = text.substring(0, space+2) + Transaction.amountToString(value);
             set(day, text, null); 
         } 
 
     }
     
     public void commandAction(Command c, Displayable s) { 
-        if (c == Econometer.backCommand) { 
+        if (c == Econometer.cmdBack) { 
             Display.getDisplay(econometer).setCurrent(parent);
             
         } else {  
@@ -96,10 +96,10 @@ public class DayDetailScreen extends BaseListScreen {
                 while (--i >= 0) { 
                     Transaction expense = (Transaction)econometer.purchases.elementAt(i);
                     if (shop == null || expense.shop == shop) { 
-                        long current = expense.time/Transaction.DAY_IN_MS;
+                        long current = expense.time/DateTime.MILLIS_PER_DAY;
                         if (prev != current) { 
                             if (--remaining < 0) { 
-                                new DayPurchasesScreen(expense.getDate().getDay(), econometer, this, selection, i, shop);
+                                new DayPurchaseList(expense.getDateTime().formatDate(), econometer, this, selection, i, shop);
                                 break;
                             }
                             prev = current;

@@ -10,9 +10,9 @@ public class DayList extends BaseListScreen
     int         parentIndex;
     int         startIndex;
     long        total;
-    Category    category;
+    Shop    category;
 
-    DayList(String title, Econometer app, BaseListScreen parentList, int parentIndex, int pos, Category category)
+    DayList(String title, Econometer app, BaseListScreen parentList, int parentIndex, int pos, Shop category)
     {
         super(title, List.IMPLICIT);
         this.app = app;
@@ -22,19 +22,19 @@ public class DayList extends BaseListScreen
         this.category = category; 
         // pos is the newest matching transaction of the month; rows go backwards through the list
         // from there.
-        DateTime lg = ((Transaction)app.transactions.elementAt(pos)).date();
+        DateTime lg = ((Transaction)app.purchases.elementAt(pos)).getDateTime();
         int year = lg.year;
         int month = lg.month;
         total = 0;
 
         // One row per day of the selected month, newest first
         do { 
-            Transaction lb = (Transaction)app.transactions.elementAt(pos);
-            lg = lb.date();
+            Transaction lb = (Transaction)app.purchases.elementAt(pos);
+            lg = lb.getDateTime();
             if (lg.month != month || lg.year != year) { 
                 break;
             }
-            if (category != null && lb.category != category) { 
+            if (category != null && lb.shop != category) { 
                 pos -= 1;
                 continue;
             }
@@ -43,14 +43,14 @@ public class DayList extends BaseListScreen
             long sum = lb.amount;
             // Days are UTC day numbers from the timestamp, not local calendar days, so the
             // grouping can differ from the day shown by date().
-            long day = lb.timestamp / DateTime.MILLIS_PER_DAY;
+            long day = lb.time / DateTime.MILLIS_PER_DAY;
             while (--pos >= 0) {        
-                lb = (Transaction)app.transactions.elementAt(pos);
-                if (category != null && lb.category != category) { 
+                lb = (Transaction)app.purchases.elementAt(pos);
+                if (category != null && lb.shop != category) { 
                     // Non-matching entries are skipped without ending the day.
                     continue;
                 }
-                if (lb.timestamp / DateTime.MILLIS_PER_DAY != day) { 
+                if (lb.time / DateTime.MILLIS_PER_DAY != day) { 
                     break;
                 }
                 sum += lb.amount;
@@ -62,8 +62,8 @@ public class DayList extends BaseListScreen
         } while (pos >= 0);
 
         setCommandListener(this);
-        addCommand(Econometer.open);
-        addCommand(Econometer.back);
+        addCommand(Econometer.cmdOpen);
+        addCommand(Econometer.cmdBack);
         Display.getDisplay(app).setCurrent(this);
     }
 
@@ -84,12 +84,12 @@ public class DayList extends BaseListScreen
             String name = getString(elementIndex);
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.formatAmountLabel(deltaAmount), null);
+                + Transaction.amountToString(deltaAmount), null);
         }
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.back) {
+        if (c == Econometer.cmdBack) {
             Display.getDisplay(app).setCurrent(parentList);           
         } else { 
             int no = getSelectedIndex();
@@ -98,15 +98,15 @@ public class DayList extends BaseListScreen
                 // Starts at startIndex and counts day changes until the selected row; day 0 never
                 // matches a real entry, so the first entry always counts.
                 for (int i = startIndex+1, j = no; --i >= 0;) { 
-                    Transaction lb = (Transaction)app.transactions.elementAt(i);
-                    if (category != null && lb.category != category) { 
+                    Transaction lb = (Transaction)app.purchases.elementAt(i);
+                    if (category != null && lb.shop != category) { 
                         continue;
                     }
-                    long curDay = lb.timestamp / DateTime.MILLIS_PER_DAY;
+                    long curDay = lb.time / DateTime.MILLIS_PER_DAY;
                     if (day != curDay) { 
                         if (--j < 0) { 
-                            DateTime lg = lb.date();
-                            new EntryList(lg.formatDate(), app, this, no, i, category);
+                            DateTime lg = lb.getDateTime();
+                            new DayPurchaseList(lg.formatDate(), app, this, no, i, category);
                             break;
                         } 
                         day = curDay;

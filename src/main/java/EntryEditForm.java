@@ -23,30 +23,30 @@ public class EntryEditForm extends Form implements CommandListener {
         this.parentList = parentList;
         this.rowIndex = rowIndex;
         this.position = position;
-        entry = (Transaction)app.transactions.elementAt(position);
+        entry = (Transaction)app.purchases.elementAt(position);
         amountField = new TextField(LocalizedStrings.instance.spentLabel, 
-                                    Transaction.formatAmount(entry.amount), 12, 
+                                    Transaction.amountToString(entry.amount), 12, 
                                     CurrencyFormat.instance.getFlag(entry.amount));
         noteField = new TextField(LocalizedStrings.instance.description, entry.note, 64, 0);
-        if (entry.category != null) { 
-            append(new StringItem(LocalizedStrings.instance.location, entry.category.name));
+        if (entry.shop != null) { 
+            append(new StringItem(LocalizedStrings.instance.location, entry.shop.name));
         }
         append(amountField);
         append(noteField);
         setCommandListener(this);
-        addCommand(Econometer.back);
-        addCommand(Econometer.ok);
-        addCommand(Econometer.delete);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdSave);
+        addCommand(Econometer.cmdDelete);
         Display.getDisplay(app).setCurrent(this);
     }
     
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.delete) { 
+        if (c == Econometer.cmdDelete) { 
             // The parent list is updated with the old amount before the transaction is removed at
             // its stored position.
             parentList.updateEntry(rowIndex, 0, entry.amount, true);
-            app.restoreTransaction(entry, position);
-        } else if (c == Econometer.ok) { 
+            app.removePurchase(entry, position);
+        } else if (c == Econometer.cmdSave) { 
             long amount = 0;
             try { 
                 amount = Transaction.parseAmount(amountField.getString());
@@ -67,8 +67,8 @@ public class EntryEditForm extends Form implements CommandListener {
             } else { 
                 entry.note = noteField.getString();
             }
-            app.saveTransaction(entry);
-        } else if (c != Econometer.back) { 
+            app.updatePurchase(entry);
+        } else if (c != Econometer.cmdBack) { 
             // Any other command leaves the form open.
             return;
         }

@@ -10,7 +10,7 @@ public class FilteredList extends BaseListScreen
     Econometer      app;
     Displayable     back;
     Vector          items;
-    Category        category;
+    Shop        category;
 
     FilteredList(Econometer app, Displayable back, Vector items) 
     {
@@ -22,7 +22,7 @@ public class FilteredList extends BaseListScreen
         DateTime lg;
         for (int i = 0, n = items.size(); i < n; i++) { 
             Transaction lb = (Transaction)items.elementAt(i);
-            lg = lb.date();
+            lg = lb.getDateTime();
             StringBuffer buf = new StringBuffer();
             lg.appendDateTime(buf);
             buf.append(" - ");
@@ -30,9 +30,9 @@ public class FilteredList extends BaseListScreen
             append(buf.toString(), null);
         }
         setCommandListener(this);
-        addCommand(Econometer.back);        
-        addCommand(Econometer.ok);
-        addCommand(Econometer.delete);
+        addCommand(Econometer.cmdBack);        
+        addCommand(Econometer.cmdSave);
+        addCommand(Econometer.cmdDelete);
         Display.getDisplay(app).setCurrent(this);
     }
 
@@ -48,30 +48,30 @@ public class FilteredList extends BaseListScreen
             // '-', so the first '-' is the separator.
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.formatAmountLabel(deltaAmount), null);
+                + Transaction.amountToString(deltaAmount), null);
         }
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.back) {
+        if (c == Econometer.cmdBack) {
             Display.getDisplay(app).setCurrent(back);
-        } else if (c == Econometer.delete) { 
+        } else if (c == Econometer.cmdDelete) { 
             int no = getSelectedIndex();
             if (no >= 0) {
                 Transaction lb = (Transaction)items.elementAt(no);
-                // Position in the full transaction list, which restoreTransaction and
+                // Position in the full transaction list, which removePurchase and
                 // EntryEditForm need; the row index is only for this filtered view.
-                int index = app.transactions.indexOf(lb);
-                // The list row is removed before restoreTransaction runs, so items and the visible
+                int index = app.purchases.indexOf(lb);
+                // The list row is removed before removePurchase runs, so items and the visible
                 // rows stay aligned.
                 updateEntry(no, 0, lb.amount, true);
-                app.restoreTransaction(lb, index);
+                app.removePurchase(lb, index);
             }
         } else { 
             int no = getSelectedIndex();
             if (no >= 0) {
                 Transaction lb = (Transaction)items.elementAt(no);
-                int index = app.transactions.indexOf(lb);                
+                int index = app.purchases.indexOf(lb);                
                 new EntryEditForm(getString(no), app, this, no, index);
             } 
         }

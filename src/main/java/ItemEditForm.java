@@ -23,20 +23,20 @@ public class ItemEditForm extends Form implements CommandListener {
         amountField = new TextField(LocalizedStrings.instance.shopName, shop.name, 16, TextField.ANY);
         append(amountField);
         setCommandListener(this);
-        addCommand(Econometer.backCommand);
-        addCommand(Econometer.updateCommand);
-        addCommand(Econometer.deleteCommand);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdEdit);
+        addCommand(Econometer.cmdDelete);
         Display.getDisplay(midlet).setCurrent(this);
     }
     public void commandAction(Command c, Displayable s) {
-        if (c == Econometer.updateCommand) { 
+        if (c == Econometer.cmdEdit) { 
             shop.name = amountField.getString();
             econometer.updateShop(shop);
             // Only the text is refreshed; the row stays at the same index.
             list.set(index, shop.name, null);
-        } else if (c == Econometer.deleteCommand) {
+        } else if (c == Econometer.cmdDelete) {
             // a shop that still has purchases cannot be removed
-            if (shop.purchaseCount != 0) { 
+            if (shop.refCount != 0) { 
                 econometer.showAlert(AlertType.ERROR, LocalizedStrings.instance.error,
                                 LocalizedStrings.instance.shopHasPurchases,
                                 this);
@@ -44,9 +44,9 @@ public class ItemEditForm extends Form implements CommandListener {
             }
             // The record is deleted before the list row so that both indexes still match during
             // the call.
-            econometer.deleteShop(shop, index);
+            econometer.removeShop(shop, index);
             list.delete(index);
-        } else if (c != Econometer.backCommand) { 
+        } else if (c != Econometer.cmdBack) { 
             return;
         }
         Display.getDisplay(econometer).setCurrent(list);

@@ -11,31 +11,31 @@ public class SearchBox extends TextBox implements CommandListener
 {
     Econometer app;
     Displayable back;
-    Category    category;
+    Shop    category;
 
-    SearchBox(Econometer app, Displayable back, Category category)
+    SearchBox(Econometer app, Displayable back, Shop category)
     {
         super(LocalizedStrings.instance.search, "", 32, 0);
         this.app = app;
         this.back = back;
         this.category = category;
         setCommandListener(this);
-        addCommand(Econometer.back);
-        addCommand(Econometer.search);
+        addCommand(Econometer.cmdBack);
+        addCommand(Econometer.cmdReport);
         Display.getDisplay(app).setCurrent(this);
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.search) {
+        if (c == Econometer.cmdReport) {
             // Trimmed and lower-cased once here so that every matches call gets the same
             // normalized key.
             String key = getString().trim().toLowerCase();
             Vector results = new Vector();
             
             // Searching from the end lists the newest matches first.
-            for (int i = app.transactions.size(); --i >= 0;) { 
-                Transaction lb = (Transaction)app.transactions.elementAt(i);
-                if ((category == null || category == lb.category) && lb.matches(key)) { 
+            for (int i = app.purchases.size(); --i >= 0;) { 
+                Transaction lb = (Transaction)app.purchases.elementAt(i);
+                if ((category == null || category == lb.shop) && lb.matches(key)) { 
                     results.addElement(lb);
                 }
             }
@@ -48,7 +48,7 @@ public class SearchBox extends TextBox implements CommandListener
             } else { 
                 new FilteredList(app, this, results);
             }
-        } else if (c == Econometer.back) { 
+        } else if (c == Econometer.cmdBack) { 
             Display.getDisplay(app).setCurrent(back);
         }
     }

@@ -8,10 +8,10 @@ public class SummaryList extends BaseListScreen
 {
     Econometer  app;
     Displayable back;
-    Category    category;
+    Shop    category;
     int         monthCount;
 
-    SummaryList(Econometer app, Displayable back, Category category)
+    SummaryList(Econometer app, Displayable back, Shop category)
     {
         super(LocalizedStrings.instance.months, List.IMPLICIT);
         this.app = app;
@@ -21,10 +21,10 @@ public class SummaryList extends BaseListScreen
         long sum;
         int minYear = 0, minMonth = 0;
         // Walk from the newest transaction back, one row per month
-        for (int i = app.transactions.size(); --i >= 0;) { 
-            Transaction lb = (Transaction)app.transactions.elementAt(i);
-            if (category == null || lb.category == category) { 
-                DateTime lg = lb.date();
+        for (int i = app.purchases.size(); --i >= 0;) { 
+            Transaction lb = (Transaction)app.purchases.elementAt(i);
+            if (category == null || lb.shop == category) { 
+                DateTime lg = lb.getDateTime();
                 if (minYear != 0) { 
                     // Counts every calendar month between the previous row and this one, including
                     // empty months, so monthCount is the span that the analysis chart needs.
@@ -48,9 +48,9 @@ public class SummaryList extends BaseListScreen
                 // Shares the outer index: this loop consumes the rest of the month and stops on
                 // the first matching transaction from another month.
                 for (; --i >= 0;) { 
-                    lb = (Transaction)app.transactions.elementAt(i);
-                    if (category == null || lb.category == category) { 
-                        lg = lb.date();
+                    lb = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || lb.shop == category) { 
+                        lg = lb.getDateTime();
                         if (lg.month != minMonth || lg.year != minYear) { 
                             break;
                         }
@@ -67,9 +67,9 @@ public class SummaryList extends BaseListScreen
         }
         
         setCommandListener(this);
-        addCommand(Econometer.open);
-        addCommand(Econometer.back);        
-        addCommand(Econometer.analysis);        
+        addCommand(Econometer.cmdOpen);
+        addCommand(Econometer.cmdBack);        
+        addCommand(Econometer.cmdSettings);        
         Display.getDisplay(app).setCurrent(this);
     }
 
@@ -83,23 +83,23 @@ public class SummaryList extends BaseListScreen
             String name = getString(elementIndex);
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.formatAmountLabel(deltaAmount), null);
+                + Transaction.amountToString(deltaAmount), null);
         }
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.back) {
+        if (c == Econometer.cmdBack) {
             Display.getDisplay(app).setCurrent(back);
-        } else if (c == Econometer.analysis) { 
+        } else if (c == Econometer.cmdSettings) { 
             if (monthCount != 0) { 
                 // The array covers every month from the oldest to the newest, so months without
                 // entries stay at zero.
                 long[] values = new long[monthCount];
                 int year = 0, month = 0, index = 0;
-                for (int i = 0, n = app.transactions.size(); i < n; i++) {
-                    Transaction lb = (Transaction)app.transactions.elementAt(i);
-                    if (category == null || lb.category == category) { 
-                        DateTime lg = lb.date();
+                for (int i = 0, n = app.purchases.size(); i < n; i++) {
+                    Transaction lb = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || lb.shop == category) { 
+                        DateTime lg = lb.getDateTime();
                         if (year != 0) { 
                             while (year != lg.year || month != lg.month) { 
                                 if (++month == 12) { 
@@ -132,10 +132,10 @@ public class SummaryList extends BaseListScreen
             if (no >= 0) {
                 // Counts month changes from newest to oldest until the selected row is reached; i
                 // then points at the newest matching transaction of that month.
-                for (int i = app.transactions.size(), minYear = 0, minMonth = 0, j = no; --i >= 0;) { 
-                    Transaction lb = (Transaction)app.transactions.elementAt(i);
-                    if (category == null || lb.category == category) { 
-                        DateTime lg = lb.date();
+                for (int i = app.purchases.size(), minYear = 0, minMonth = 0, j = no; --i >= 0;) { 
+                    Transaction lb = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || lb.shop == category) { 
+                        DateTime lg = lb.getDateTime();
                         if (lg.month != minMonth || lg.year != minYear) { 
                             if (--j < 0) { 
                                 new DayList(lg.formatMonthYear(), app, this, no, i, category);
