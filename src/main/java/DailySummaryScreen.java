@@ -17,12 +17,11 @@ public class DailySummaryScreen extends BaseListScreen {
         while (--i >= 0) { 
             Transaction expense = (Transaction)econometer.purchases.elementAt(i);
             if (shop == null || expense.shop == shop) { 
-                DateTime weekday = expense.getDateTime();
                 StringBuffer day = new StringBuffer();
-                long currentDay = expense.time/DateTime.MILLIS_PER_DAY - weekday.weekday;
+                long currentDay = DateTime.weekStart(expense.time/DateTime.MILLIS_PER_DAY);
                 // Counts the weeks from the newest to this one in steps of 7 days, empty weeks
                 // included, so the diagram can size its array. Example: keys 700 and 686 add 2.
-                // The loop never ends if a key is not a multiple of 7 away from the first.
+                // Week keys are always a multiple of 7 apart, so the loop ends.
                 if (prevDay != 0) { 
                     while (currentDay != prevDay) { 
                         prevDay -= 7;
@@ -90,8 +89,7 @@ public class DailySummaryScreen extends BaseListScreen {
                 for (int j = 0; j < n; j++) { 
                     Transaction expense = (Transaction)econometer.purchases.elementAt(j);
                     if (shop == null || expense.shop == shop) { 
-                        DateTime date = expense.getDateTime();
-                        day = expense.time / DateTime.MILLIS_PER_DAY - date.weekday;
+                        day = DateTime.weekStart(expense.time / DateTime.MILLIS_PER_DAY);
                         if (firstDay != 0) { 
                             while (day != firstDay) { 
                                 firstDay += 7;
@@ -125,8 +123,7 @@ public class DailySummaryScreen extends BaseListScreen {
                 while (--i >= 0) { 
                     Transaction expense = (Transaction)econometer.purchases.elementAt(i);
                     if (shop == null || expense.shop == shop) { 
-                        DateTime date = expense.getDateTime();
-                        curr = expense.time / DateTime.MILLIS_PER_DAY - date.weekday;
+                        curr = DateTime.weekStart(expense.time / DateTime.MILLIS_PER_DAY);
                         if (curr != prev) { 
                             if (--remaining < 0) { 
                                 new DayDetailScreen(econometer, this, selection, i, shop);

@@ -18,6 +18,14 @@ public class DateTime
     static final long        MILLIS_PER_DAY = 86400000;
 
     /**
+     * The UTC day number that starts the week holding day, so any two keys are a multiple of 7
+     * apart. Day 0, 1 January 1970, was a Thursday: weekday 3 from Monday, 4 from Sunday.
+     */
+    static long weekStart(long day) {
+        return day - (day + (LocalizedStrings.instance.russian ? 3 : 4)) % 7;
+    }
+
+    /**
      * Only handles 0..99: a value below 10 becomes "0" plus one digit character, so 7 gives "07";
      * larger values are printed as they are.
      */

@@ -18,8 +18,7 @@ public class DayDetailScreen extends BaseListScreen {
 
         int i = startDayIndex;
         Transaction startDayExpense = (Transaction)econometer.purchases.elementAt(i);
-        DateTime startDay = startDayExpense.getDateTime();
-        long weekday = startDayExpense.time/DateTime.MILLIS_PER_DAY - startDay.weekday;
+        long weekday = DateTime.weekStart(startDayExpense.time/DateTime.MILLIS_PER_DAY);
         total = 0;
         
         // list the days of the week, summing the purchases of each day
