@@ -20,7 +20,7 @@ public class ItemEditForm extends Form implements CommandListener {
         // The index must be valid both in midlet.shops and in the parent list, since it is used
         // for both.
         shop = (Shop)midlet.shops.elementAt(index);
-        amountField = new TextField(LocalizedStrings.instance.shopName, shop.name, 16, TextField.ANY);
+        amountField = new TextField(LocalizedStrings.instance.shopName, shop.name, 32, TextField.ANY);
         append(amountField);
         setCommandListener(this);
         addCommand(Econometer.cmdBack);
