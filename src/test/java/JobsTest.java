@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Date;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -214,7 +215,7 @@ public class JobsTest {
         buyThree();
         AppDriver.buy(2, "Brown bread", 300, 2025, 12, 4);
         Displayable box = AppDriver.menu(4);
-        ((javax.microedition.lcdui.TextBox) box).setString(" BREAD ");
+        ((TextBox) box).setString(" BREAD ");
         Displayable found = AppDriver.press(Econometer.cmdReport, box);
         assertEquals("Search results", found.getTitle());
         AppDriver.assertRows(found, " - 3", " - 1,25");
@@ -223,7 +224,7 @@ public class JobsTest {
         assertSame(found, AppDriver.press(Econometer.cmdDelete, edit));
         AppDriver.assertRows(found, " - 3");
         assertEquals(3, app.purchases.size());
-        ((javax.microedition.lcdui.TextBox) box).setString("wine");
+        ((TextBox) box).setString("wine");
         assertEquals("Warning: Pattern not found", AppDriver.alertText(AppDriver.press(Econometer.cmdReport, box)));
     }
 
@@ -256,10 +257,14 @@ public class JobsTest {
         AppDriver.buy(0, "Молоко", 250, 2025, 11, 26);
         AppDriver.buy(0, "Хлеб", 200, 2025, 11, 30); // a Sunday ends the Monday week
         CurrencyFormat.instance.type = CurrencyFormat.TYPE_CENTS;
-        AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(AppDriver.select(AppDriver.menu(0), 0), 0);
+        Displayable shops = AppDriver.menu(0);
+        Displayable shopMenu = AppDriver.select(shops, 0);
+        AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
         form.nameField.setString("1.25");
         AppDriver.press(Econometer.cmdSave, form);
         assertEquals(125, ((Transaction) app.purchases.elementAt(2)).amount);
+        AppDriver.press(Econometer.cmdBack, shopMenu);
+        AppDriver.press(Econometer.cmdBack, shops);
 
         Displayable weeks = AppDriver.menu(1);
         assertEquals("Недели", weeks.getTitle());

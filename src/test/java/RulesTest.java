@@ -120,6 +120,7 @@ public class RulesTest {
         app = AppDriver.restart();
         shops = AppDriver.menu(0);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 0);
+        assertEquals("Error: Some purchase were made in this shop", AppDriver.alertText(AppDriver.waitFor(shops)));
         assertEquals(4, app.shops.size());
         AppDriver.press(Econometer.cmdBack, shops);
         TextBox box = (TextBox) AppDriver.menu(4);
