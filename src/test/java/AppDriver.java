@@ -150,6 +150,13 @@ public class AppDriver {
         return buyAt(shop, note, cents, utc(year, month, day, 12, 0));
     }
 
+    /** Milk on Wed 26 Nov 2025, Bread on Tue 2 Dec and Cheese on Wed 3 Dec: two weeks, two months. */
+    static void buyThree() {
+        buy(0, "Milk", 250, 2025, 11, 26);
+        buy(0, "Bread", 125, 2025, 12, 2);
+        buy(1, "Cheese", 700, 2025, 12, 3);
+    }
+
     static Transaction buyAt(int shop, String note, long cents, long time) {
         Transaction purchase = new Transaction(note, cents, (Shop) app.shops.elementAt(shop));
         purchase.time = time;

@@ -20,13 +20,6 @@ import org.microemu.MIDletBridge;
 public class JobsTest {
     Econometer app;
 
-    /** Milk on Wed 26 Nov 2025, Bread on Tue 2 Dec and Cheese on Wed 3 Dec: two weeks, two months. */
-    void buyThree() {
-        AppDriver.buy(0, "Milk", 250, 2025, 11, 26);
-        AppDriver.buy(0, "Bread", 125, 2025, 12, 2);
-        AppDriver.buy(1, "Cheese", 700, 2025, 12, 3);
-    }
-
     @Test
     public void j1StartShowsTheMenuAndQuitEnds() throws Exception {
         app = AppDriver.start();
@@ -130,7 +123,7 @@ public class JobsTest {
     @Test
     public void j5WeeksDaysAndPurchasesFollowAnEdit() throws Exception {
         app = AppDriver.start();
-        buyThree();
+        AppDriver.buyThree();
         Displayable weeks = AppDriver.menu(1);
         assertEquals("Weeks", weeks.getTitle());
         AppDriver.assertRows(weeks, " - 8,25", " - 2,50");
@@ -159,7 +152,7 @@ public class JobsTest {
     @Test
     public void j6MonthsDaysAndPurchasesFollowADelete() throws Exception {
         app = AppDriver.start();
-        buyThree();
+        AppDriver.buyThree();
         Displayable months = AppDriver.menu(2);
         assertEquals("Months", months.getTitle());
         AppDriver.assertRows(months, "Dec.2025 - 8,25", "Nov.2025 - 2,50");
@@ -183,7 +176,7 @@ public class JobsTest {
     @Test
     public void j7DiagramChartsEachPeriodOldestFirst() throws Exception {
         app = AppDriver.start();
-        buyThree();
+        AppDriver.buyThree();
         Displayable weeks = AppDriver.menu(1);
         ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, weeks);
         assertArrayEquals(new long[] {250, 825}, chart.values);
@@ -198,7 +191,7 @@ public class JobsTest {
         app = AppDriver.start();
         Displayable menu = AppDriver.current();
         assertEquals("Error: No data", AppDriver.alertText(AppDriver.menu(3)));
-        buyThree();
+        AppDriver.buyThree();
         assertEquals("Analysis: All expenses for period 26.Nov.2025-03.Dec.2025: 10,75$\n"
                 + "Average month expenses: 40,31$\nAverage week expenses: 9,40$\n"
                 + "Expenses for last month: 0$\nExpenses for last week: 0$\n"
@@ -212,7 +205,7 @@ public class JobsTest {
     @Test
     public void j9SearchFindsDescriptionsNewestFirst() throws Exception {
         app = AppDriver.start();
-        buyThree();
+        AppDriver.buyThree();
         AppDriver.buy(2, "Brown bread", 300, 2025, 12, 4);
         Displayable box = AppDriver.menu(4);
         ((TextBox) box).setString(" BREAD ");
@@ -231,7 +224,7 @@ public class JobsTest {
     @Test
     public void j10SettingsSaveCurrencyAndRemoveOldPurchases() throws Exception {
         app = AppDriver.start();
-        buyThree();
+        AppDriver.buyThree();
         SettingsForm settings = (SettingsForm) AppDriver.menu(5);
         assertEquals("$", settings.currencyField.getString());
         settings.currencyField.setString("EUR");

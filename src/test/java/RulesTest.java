@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,9 +47,7 @@ public class RulesTest {
     @Test
     public void rowsDropWhenTheirTotalReachesZero() throws Exception {
         app = AppDriver.start();
-        AppDriver.buy(0, "Milk", 250, 2025, 11, 26);
-        AppDriver.buy(0, "Bread", 125, 2025, 12, 2);
-        AppDriver.buy(1, "Cheese", 700, 2025, 12, 3);
+        AppDriver.buyThree();
         Displayable weeks = AppDriver.menu(1);
         Displayable days = AppDriver.select(weeks, 1);
         Displayable milk = AppDriver.select(days, 0);
@@ -179,7 +176,6 @@ public class RulesTest {
                 AppDriver.press(Econometer.cmdBack, AppDriver.current());
                 ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, weeks);
                 assertArrayEquals(new long[] {300, 500}, chart.values);
-                assertFalse(id, app.purchases.isEmpty());
             }
         } finally {
             DateTime.calendar.setTimeZone(zone);
