@@ -64,9 +64,8 @@ public class EntryEditForm extends Form implements CommandListener {
             } else if (entry.note.equals(noteField.getString())) { 
                 Display.getDisplay(app).setCurrent(parentList);
                 return;
-            } else { 
-                entry.note = noteField.getString();
             }
+            entry.note = noteField.getString();
             app.updatePurchase(entry);
         } else if (c != Econometer.cmdBack) { 
             // Any other command leaves the form open.

@@ -136,17 +136,21 @@ public class JobsTest {
         EntryEditForm edit = (EntryEditForm) AppDriver.select(purchases, 0);
         assertEquals("1,25", edit.amountField.getString());
         edit.amountField.setString("2");
+        edit.noteField.setString("Rye bread");
         assertSame(purchases, AppDriver.press(Econometer.cmdSave, edit));
         AppDriver.assertRows(purchases, " - 2$");
         AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 2");
         AppDriver.assertRows(weeks, " - 9", " - 2,50");
 
+        purchases = AppDriver.select(days, 0);
         AppDriver.pressHere(Econometer.cmdDelete, purchases, 0);
         AppDriver.assertRows(purchases);
-        AppDriver.assertRows(days, "Wed,03 - 7");
-        AppDriver.assertRows(weeks, " - 7", " - 2,50");
+        AppDriver.assertRows(days, "Tue,02 - 2");
+        AppDriver.assertRows(weeks, " - 2", " - 2,50");
         app = AppDriver.restart();
         assertEquals(2, app.purchases.size());
+        Transaction bread = (Transaction) app.purchases.elementAt(1);
+        assertEquals("Rye bread 200", bread.note + " " + bread.amount);
     }
 
     @Test
