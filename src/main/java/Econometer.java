@@ -151,14 +151,14 @@ public class Econometer extends MIDlet implements CommandListener
 		// format and skips it when reading shops.
 		CurrencyFormat format = new CurrencyFormat(LocalizedStrings.instance.currencySymbol, 0);
 		byte[] bytes = format.toBytes();
+		// Created before the format record is stored. If storing fails, shops stays empty.
+		shops = new Vector();
 		try {
 			shopStore.addRecord(bytes, 0, bytes.length);
 		} catch (Exception ex) {
 			showException(ex);
 			return;
 		}
-		// Created only once the format record is stored. If storing fails, shops stays null.
-		shops = new Vector();
 		for (int i = 0; i < LocalizedStrings.instance.shopNames.length; i++) {
 			Shop shop = new Shop(LocalizedStrings.instance.shopNames[i]);
 			addShop(shop); 
@@ -190,11 +190,13 @@ public class Econometer extends MIDlet implements CommandListener
 				}
 			}
         } catch (Exception e) {
-			// Any other read failure discards the whole shop store, so the next start recreates
-			// the default shops.
+			// Any other read failure discards the whole shop store and recreates it with the
+			// default shops.
 			try {
 				shopStore.closeRecordStore();
 				RecordStore.deleteRecordStore(shopStoreName);
+				shopStore = RecordStore.openRecordStore(shopStoreName, true);
+				addDefaultShops();
 			} catch (Exception e2) {}
 			showException(e);
 		}   
@@ -223,10 +225,12 @@ public class Econometer extends MIDlet implements CommandListener
 				}
 			}	
 		} catch (Exception e) {
-			// As with shops, an unreadable purchase store is deleted as a whole.
+			// As with shops, an unreadable purchase store is deleted as a whole and opened empty.
 			try {
 				purchaseStore.closeRecordStore();
 				RecordStore.deleteRecordStore(purchaseStoreName);
+				purchaseStore = RecordStore.openRecordStore(purchaseStoreName, true);
+				purchases = new Vector();
 			} catch (Exception e2) {}
 			showException(e);
 		}

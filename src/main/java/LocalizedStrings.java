@@ -121,8 +121,8 @@ public class LocalizedStrings {
 
             precision = "Точность";
             currencyUnits = new String[] { "рубль", "копейка" };
-            // The Russian separator is '.' and the English one is ','; any parser of typed amounts
-            // must accept whichever separator is active here.
+            // Both languages use '.' as the separator; any parser of typed amounts must accept
+            // whichever separator is active here.
             decimalSeparator = '.';
             currencySymbol = "руб";
             currency = "Валюта";
@@ -178,8 +178,8 @@ public class LocalizedStrings {
 
             precision = "Precision";
             currencyUnits = new String[] { "dollar", "cent" };
-            decimalSeparator = ',';
-            // English leaves this flag false and differs in weekday order and separator, so checks
+            decimalSeparator = '.';
+            // English leaves this flag false and differs in weekday order, so checks
             // for Russian-specific formatting should test this flag.
             russian = false;
             currencySymbol = "$";

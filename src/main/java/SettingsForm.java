@@ -23,7 +23,7 @@ public class SettingsForm extends Form implements CommandListener
 	DateField removeOldDataField;
 	
 	SettingsForm(Econometer econometer, Displayable back) { 
-		super(LocalizedStrings.instance.newPurchase);
+		super(LocalizedStrings.instance.mainMenu[5]);
 		this.econometer = econometer;
 		this.back = back;		
 		// The currency name is limited to 8 characters.

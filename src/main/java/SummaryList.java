@@ -75,8 +75,8 @@ public class SummaryList extends BaseListScreen
 
     public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
     {
-        // A zero delta means the month's total dropped to nothing, so its row is removed rather
-        // than relabelled.
+        // DayList passes the month's new total as deltaAmount: zero means the month has no
+        // purchases left, so its row is removed rather than relabelled with that total.
         if (deltaAmount == 0) { 
             delete(elementIndex);
         } else { 

@@ -107,13 +107,13 @@ public class JobsTest {
         assertEquals("ASHAN", shopMenu.getTitle());
         AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
         form.descriptionField.setString("Bread");
-        for (String wrong : new String[] {"0", "12.5"}) {
+        for (String wrong : new String[] {"0", "12,5"}) {
             form.nameField.setString(wrong);
             assertEquals("Error: Price is not valid",
                     AppDriver.alertText(AppDriver.press(Econometer.cmdSave, form)));
         }
         assertEquals(0, app.purchases.size());
-        form.nameField.setString("12,5");
+        form.nameField.setString("12.5");
         assertSame(shopMenu, AppDriver.press(Econometer.cmdSave, form));
         Transaction bread = (Transaction) app.purchases.elementAt(0);
         assertEquals("Bread 1250 ASHAN", bread.note + " " + bread.amount + " " + bread.shop.name);
@@ -126,27 +126,27 @@ public class JobsTest {
         AppDriver.buyThree();
         Displayable weeks = AppDriver.menu(1);
         assertEquals("Weeks", weeks.getTitle());
-        AppDriver.assertRows(weeks, " - 8,25", " - 2,50");
+        AppDriver.assertRows(weeks, " - 8.25", " - 2.50");
         Displayable days = AppDriver.select(weeks, 0);
         assertEquals("Week", days.getTitle());
-        AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 1,25");
+        AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 1.25");
         Displayable purchases = AppDriver.select(days, 1);
         assertEquals("02.Dec.2025", purchases.getTitle());
-        AppDriver.assertRows(purchases, " - 1,25$");
+        AppDriver.assertRows(purchases, " - 1.25$");
         EntryEditForm edit = (EntryEditForm) AppDriver.select(purchases, 0);
-        assertEquals("1,25", edit.amountField.getString());
+        assertEquals("1.25", edit.amountField.getString());
         edit.amountField.setString("2");
         edit.noteField.setString("Rye bread");
         assertSame(purchases, AppDriver.press(Econometer.cmdSave, edit));
         AppDriver.assertRows(purchases, " - 2$");
         AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 2");
-        AppDriver.assertRows(weeks, " - 9", " - 2,50");
+        AppDriver.assertRows(weeks, " - 9", " - 2.50");
 
         purchases = AppDriver.select(days, 0);
         AppDriver.pressHere(Econometer.cmdDelete, purchases, 0);
         AppDriver.assertRows(purchases);
         AppDriver.assertRows(days, "Tue,02 - 2");
-        AppDriver.assertRows(weeks, " - 2", " - 2,50");
+        AppDriver.assertRows(weeks, " - 2", " - 2.50");
         app = AppDriver.restart();
         assertEquals(2, app.purchases.size());
         Transaction bread = (Transaction) app.purchases.elementAt(1);
@@ -159,10 +159,10 @@ public class JobsTest {
         AppDriver.buyThree();
         Displayable months = AppDriver.menu(2);
         assertEquals("Months", months.getTitle());
-        AppDriver.assertRows(months, "Dec.2025 - 8,25", "Nov.2025 - 2,50");
+        AppDriver.assertRows(months, "Dec.2025 - 8.25", "Nov.2025 - 2.50");
         Displayable days = AppDriver.select(months, 0);
         assertEquals("Dec.2025", days.getTitle());
-        AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 1,25");
+        AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 1.25");
         Displayable purchases = AppDriver.select(days, 0);
         EntryEditForm edit = (EntryEditForm) AppDriver.select(purchases, 0);
         edit.noteField.setString("Blue cheese");
@@ -171,8 +171,8 @@ public class JobsTest {
         edit = (EntryEditForm) AppDriver.select(purchases, 0);
         assertSame(purchases, AppDriver.press(Econometer.cmdDelete, edit));
         AppDriver.assertRows(purchases);
-        AppDriver.assertRows(days, "Tue,02 - 1,25");
-        AppDriver.assertRows(months, "Dec.2025 - 1,25", "Nov.2025 - 2,50");
+        AppDriver.assertRows(days, "Tue,02 - 1.25");
+        AppDriver.assertRows(months, "Dec.2025 - 1.25", "Nov.2025 - 2.50");
         app = AppDriver.restart();
         assertEquals(2, app.purchases.size());
     }
@@ -196,10 +196,10 @@ public class JobsTest {
         Displayable menu = AppDriver.current();
         assertEquals("Error: No data", AppDriver.alertText(AppDriver.menu(3)));
         AppDriver.buyThree();
-        assertEquals("Analysis: All expenses for period 26.Nov.2025-03.Dec.2025: 10,75$\n"
-                + "Average month expenses: 40,31$\nAverage week expenses: 9,40$\n"
+        assertEquals("Analysis: All expenses for period 26.Nov.2025-03.Dec.2025: 10.75$\n"
+                + "Average month expenses: 40.31$\nAverage week expenses: 9.40$\n"
                 + "Expenses for last month: 0$\nExpenses for last week: 0$\n"
-                + "Most expensive purchase: 7$\nAverage purchase:3,58$",
+                + "Most expensive purchase: 7$\nAverage purchase:3.58$",
                 AppDriver.alertText(AppDriver.select(menu, 3)));
         Displayable ashan = AppDriver.select(AppDriver.select(menu, 0), 1);
         String report = AppDriver.alertText(AppDriver.select(ashan, 3));
@@ -215,7 +215,7 @@ public class JobsTest {
         ((TextBox) box).setString(" BREAD ");
         Displayable found = AppDriver.press(Econometer.cmdReport, box);
         assertEquals("Search results", found.getTitle());
-        AppDriver.assertRows(found, " - 3", " - 1,25");
+        AppDriver.assertRows(found, " - 3", " - 1.25");
         EntryEditForm edit = (EntryEditForm) AppDriver.select(found, 1);
         assertEquals("Bread", edit.noteField.getString());
         assertSame(found, AppDriver.press(Econometer.cmdDelete, edit));

@@ -21,23 +21,23 @@ public class RulesTest {
     @Test
     public void amountsAreWholeCentsWithTheLocaleSeparator() throws Exception {
         app = AppDriver.start();
-        assertEquals(1205, Transaction.parseAmount("12,05"));
-        assertEquals(1234, Transaction.parseAmount("12,349"));
+        assertEquals(1205, Transaction.parseAmount("12.05"));
+        assertEquals(1234, Transaction.parseAmount("12.349"));
         assertEquals(700, Transaction.parseAmount("7"));
-        assertEquals(0, Transaction.parseAmount("12,x"));
-        for (String wrong : new String[] {"12.5", ",5"}) {
+        assertEquals(0, Transaction.parseAmount("12.x"));
+        for (String wrong : new String[] {"12,5", ".5"}) {
             try {
                 Transaction.parseAmount(wrong);
                 fail(wrong);
             } catch (NumberFormatException expected) {
             }
         }
-        assertEquals("12,05 7", Transaction.amountToString(1205) + " " + Transaction.amountToString(700));
+        assertEquals("12.05 7", Transaction.amountToString(1205) + " " + Transaction.amountToString(700));
 
         AppDriver.buy(0, "Milk", 250, 2025, 11, 26);
         Displayable found = AppDriver.press(Econometer.cmdReport, AppDriver.menu(4));
         EntryEditForm edit = (EntryEditForm) AppDriver.select(found, 0);
-        edit.amountField.setString("2.5");
+        edit.amountField.setString("2,5");
         assertEquals("Error: Price is not valid", AppDriver.alertText(AppDriver.press(Econometer.cmdSave, edit)));
         assertEquals(250, ((Transaction) app.purchases.elementAt(0)).amount);
         AppDriver.restart();
@@ -53,15 +53,15 @@ public class RulesTest {
         Displayable milk = AppDriver.select(days, 0);
         AppDriver.press(Econometer.cmdDelete, AppDriver.select(milk, 0));
         AppDriver.assertRows(days);
-        AppDriver.assertRows(weeks, " - 8,25");
+        AppDriver.assertRows(weeks, " - 8.25");
 
         AppDriver.press(Econometer.cmdBack, weeks);
         Displayable months = AppDriver.menu(2);
-        AppDriver.assertRows(months, "Dec.2025 - 8,25");
+        AppDriver.assertRows(months, "Dec.2025 - 8.25");
         days = AppDriver.select(months, 0);
         AppDriver.pressHere(Econometer.cmdDelete, AppDriver.select(days, 0), 0);
-        AppDriver.assertRows(days, "Tue,02 - 1,25");
-        AppDriver.assertRows(months, "Dec.2025 - 1,25");
+        AppDriver.assertRows(days, "Tue,02 - 1.25");
+        AppDriver.assertRows(months, "Dec.2025 - 1.25");
         AppDriver.pressHere(Econometer.cmdDelete, AppDriver.select(days, 0), 0);
         AppDriver.assertRows(days);
         AppDriver.assertRows(months);
@@ -79,17 +79,17 @@ public class RulesTest {
         Displayable shops = AppDriver.menu(0);
         Displayable nearest = AppDriver.select(shops, 0);
         Displayable weeks = AppDriver.select(nearest, 1);
-        AppDriver.assertRows(weeks, " - 3,25", " - 2,50");
+        AppDriver.assertRows(weeks, " - 3.25", " - 2.50");
         Displayable days = AppDriver.select(weeks, 0);
-        AppDriver.assertRows(days, "Tue,02 - 3,25");
+        AppDriver.assertRows(days, "Tue,02 - 3.25");
         Displayable purchases = AppDriver.select(days, 0);
-        AppDriver.assertRows(purchases, " - 2$", " - 1,25$");
+        AppDriver.assertRows(purchases, " - 2$", " - 1.25$");
         assertEquals("Butter", ((EntryEditForm) AppDriver.select(purchases, 0)).noteField.getString());
         AppDriver.pressHere(Econometer.cmdDelete, purchases, 1);
         assertEquals("Milk Tea Butter Cheese", notes());
         AppDriver.assertRows(purchases, " - 2$");
         AppDriver.assertRows(days, "Tue,02 - 2");
-        AppDriver.assertRows(weeks, " - 2", " - 2,50");
+        AppDriver.assertRows(weeks, " - 2", " - 2.50");
 
         Displayable ashan = AppDriver.select(shops, 1);
         AppDriver.assertRows(AppDriver.select(ashan, 2), "Dec.2025 - 10");
