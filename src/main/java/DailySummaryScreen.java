@@ -57,7 +57,7 @@ public class DailySummaryScreen extends BaseListScreen {
         setCommandListener(this);
         addCommand(Econometer.cmdOpen);
         addCommand(Econometer.cmdBack);
-        addCommand(Econometer.cmdSettings);
+        addCommand(Econometer.cmdDiagram);
         Display.getDisplay(econometer).setCurrent(this);
     }
 
@@ -77,7 +77,7 @@ public class DailySummaryScreen extends BaseListScreen {
     public void commandAction(Command c, Displayable s)  { 
         if (c == Econometer.cmdBack) { 
             Display.getDisplay(econometer).setCurrent(previous);
-        } else if (c == Econometer.cmdSettings) { 
+        } else if (c == Econometer.cmdDiagram) { 
             if (groupCount != 0) { 
                 // Weeks are filled from oldest to newest, so data[0] is the oldest week, and empty
                 // weeks stay at 0.

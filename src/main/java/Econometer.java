@@ -43,8 +43,8 @@ public class Econometer extends MIDlet implements CommandListener
     static Command cmdSave; 
     static Command cmdDelete;
     static Command cmdEdit;
-    static Command cmdSettings;
-    static Command cmdReport;
+    static Command cmdDiagram;
+    static Command cmdSearch;
     static Command cmdOpen;
     static Command cmdExit;
 
@@ -71,8 +71,8 @@ public class Econometer extends MIDlet implements CommandListener
         cmdAddShop = new Command(LocalizedStrings.instance.add, Command.OK, 1);
         cmdDelete = new Command(LocalizedStrings.instance.delete, Command.ITEM, 1);
         cmdEdit = new Command(LocalizedStrings.instance.update, Command.ITEM, 1);
-        cmdSettings = new Command(LocalizedStrings.instance.diagram, Command.SCREEN, 1);
-        cmdReport = new Command(LocalizedStrings.instance.search, Command.SCREEN, 1);
+        cmdDiagram = new Command(LocalizedStrings.instance.diagram, Command.SCREEN, 1);
+        cmdSearch = new Command(LocalizedStrings.instance.search, Command.SCREEN, 1);
         cmdExit = new Command(LocalizedStrings.instance.quit, Command.BACK, 1);
 
         mainList = new List(LocalizedStrings.instance.econometer, 

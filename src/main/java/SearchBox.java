@@ -21,12 +21,12 @@ public class SearchBox extends TextBox implements CommandListener
         this.category = category;
         setCommandListener(this);
         addCommand(Econometer.cmdBack);
-        addCommand(Econometer.cmdReport);
+        addCommand(Econometer.cmdSearch);
         Display.getDisplay(app).setCurrent(this);
     }
 
     public void commandAction(Command c, Displayable d) { 
-        if (c == Econometer.cmdReport) {
+        if (c == Econometer.cmdSearch) {
             // Trimmed and lower-cased once here so that every matches call gets the same
             // normalized key.
             String key = getString().trim().toLowerCase();

@@ -69,7 +69,7 @@ public class SummaryList extends BaseListScreen
         setCommandListener(this);
         addCommand(Econometer.cmdOpen);
         addCommand(Econometer.cmdBack);        
-        addCommand(Econometer.cmdSettings);        
+        addCommand(Econometer.cmdDiagram);        
         Display.getDisplay(app).setCurrent(this);
     }
 
@@ -90,7 +90,7 @@ public class SummaryList extends BaseListScreen
     public void commandAction(Command c, Displayable d) { 
         if (c == Econometer.cmdBack) {
             Display.getDisplay(app).setCurrent(back);
-        } else if (c == Econometer.cmdSettings) { 
+        } else if (c == Econometer.cmdDiagram) { 
             if (monthCount != 0) { 
                 // The array covers every month from the oldest to the newest, so months without
                 // entries stay at zero.

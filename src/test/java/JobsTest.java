@@ -182,11 +182,11 @@ public class JobsTest {
         app = AppDriver.start();
         AppDriver.buyThree();
         Displayable weeks = AppDriver.menu(1);
-        ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, weeks);
+        ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdDiagram, weeks);
         assertArrayEquals(new long[] {250, 825}, chart.values);
         assertSame(weeks, AppDriver.press(Econometer.cmdBack, chart));
         AppDriver.press(Econometer.cmdBack, weeks);
-        chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, AppDriver.menu(2));
+        chart = (ChartCanvas) AppDriver.press(Econometer.cmdDiagram, AppDriver.menu(2));
         assertArrayEquals(new long[] {250, 825}, chart.values);
     }
 
@@ -213,7 +213,7 @@ public class JobsTest {
         AppDriver.buy(2, "Brown bread", 300, 2025, 12, 4);
         Displayable box = AppDriver.menu(4);
         ((TextBox) box).setString(" BREAD ");
-        Displayable found = AppDriver.press(Econometer.cmdReport, box);
+        Displayable found = AppDriver.press(Econometer.cmdSearch, box);
         assertEquals("Search results", found.getTitle());
         AppDriver.assertRows(found, " - 3", " - 1.25");
         EntryEditForm edit = (EntryEditForm) AppDriver.select(found, 1);
@@ -222,7 +222,7 @@ public class JobsTest {
         AppDriver.assertRows(found, " - 3");
         assertEquals(3, app.purchases.size());
         ((TextBox) box).setString("wine");
-        assertEquals("Warning: Pattern not found", AppDriver.alertText(AppDriver.press(Econometer.cmdReport, box)));
+        assertEquals("Warning: Pattern not found", AppDriver.alertText(AppDriver.press(Econometer.cmdSearch, box)));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class RulesTest {
         assertEquals("12.05 7", Transaction.amountToString(1205) + " " + Transaction.amountToString(700));
 
         AppDriver.buy(0, "Milk", 250, 2025, 11, 26);
-        Displayable found = AppDriver.press(Econometer.cmdReport, AppDriver.menu(4));
+        Displayable found = AppDriver.press(Econometer.cmdSearch, AppDriver.menu(4));
         EntryEditForm edit = (EntryEditForm) AppDriver.select(found, 0);
         edit.amountField.setString("2,5");
         assertEquals("Error: Price is not valid", AppDriver.alertText(AppDriver.press(Econometer.cmdSave, edit)));
@@ -94,7 +94,7 @@ public class RulesTest {
         Displayable ashan = AppDriver.select(shops, 1);
         AppDriver.assertRows(AppDriver.select(ashan, 2), "Dec.2025 - 10");
         Displayable box = AppDriver.select(ashan, 4);
-        AppDriver.assertRows(AppDriver.press(Econometer.cmdReport, box), " - 7", " - 3");
+        AppDriver.assertRows(AppDriver.press(Econometer.cmdSearch, box), " - 7", " - 3");
     }
 
     String notes() {
@@ -122,7 +122,7 @@ public class RulesTest {
         AppDriver.press(Econometer.cmdBack, shops);
         TextBox box = (TextBox) AppDriver.menu(4);
         box.setString("milk");
-        Displayable found = AppDriver.press(Econometer.cmdReport, box);
+        Displayable found = AppDriver.press(Econometer.cmdSearch, box);
         AppDriver.pressHere(Econometer.cmdDelete, found, 0);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 0);
         AppDriver.assertRows(shops, "ASHAN", "IKEA", "others");
@@ -134,14 +134,14 @@ public class RulesTest {
         AppDriver.buy(0, "Milk", 100, 2025, 10, 15);
         Displayable menu = AppDriver.current();
         Displayable weeks = AppDriver.select(menu, 1);
-        assertEquals("Error: No data", AppDriver.alertText(AppDriver.press(Econometer.cmdSettings, weeks)));
+        assertEquals("Error: No data", AppDriver.alertText(AppDriver.press(Econometer.cmdDiagram, weeks)));
         Displayable months = AppDriver.select(menu, 2);
-        assertEquals("Warning: No data", AppDriver.alertText(AppDriver.press(Econometer.cmdSettings, months)));
+        assertEquals("Warning: No data", AppDriver.alertText(AppDriver.press(Econometer.cmdDiagram, months)));
 
         AppDriver.buy(0, "Cheese", 300, 2025, 12, 3);
-        ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, AppDriver.select(menu, 1));
+        ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdDiagram, AppDriver.select(menu, 1));
         assertArrayEquals(new long[] {100, 0, 0, 0, 0, 0, 0, 300}, chart.values);
-        chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, AppDriver.select(menu, 2));
+        chart = (ChartCanvas) AppDriver.press(Econometer.cmdDiagram, AppDriver.select(menu, 2));
         assertArrayEquals(new long[] {100, 0, 300}, chart.values);
 
         int w = chart.getWidth(), h = chart.getHeight();
@@ -174,7 +174,7 @@ public class RulesTest {
                 AppDriver.press(Econometer.cmdBack, days);
                 AppDriver.assertRows(AppDriver.select(weeks, 0), "Thu,10 - 5");
                 AppDriver.press(Econometer.cmdBack, AppDriver.current());
-                ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdSettings, weeks);
+                ChartCanvas chart = (ChartCanvas) AppDriver.press(Econometer.cmdDiagram, weeks);
                 assertArrayEquals(new long[] {300, 500}, chart.values);
             }
         } finally {
