@@ -15,10 +15,10 @@ public class AddPurchaseForm extends Form implements CommandListener {
         this.shop = shop;
         // Created with getFlag(0), and 0 % 100 == 0, so a whole-unit currency gets a numeric-only
         // field.
-        nameField = new TextField(LocalizedStrings.instance.spentLabel, "", 32, CurrencyFormat.instance.getFlag(0));
+        priceField = new TextField(LocalizedStrings.instance.spentLabel, "", 32, CurrencyFormat.instance.getFlag(0));
         descriptionField = new TextField(LocalizedStrings.instance.description, "", 64, TextField.ANY);
         append(new StringItem(LocalizedStrings.instance.location, shop.name));
-        append(nameField);
+        append(priceField);
         append(descriptionField);
         setCommandListener(this);
         addCommand(Econometer.cmdBack);
@@ -31,7 +31,7 @@ public class AddPurchaseForm extends Form implements CommandListener {
             try { 
                 // A parse failure leaves sum at 0, which the next check rejects together with zero
                 // and negative amounts.
-                sum = Transaction.parseAmount(nameField.getString());
+                sum = Transaction.parseAmount(priceField.getString());
             } catch (NumberFormatException x) {}
             // Only positive amounts are accepted; the alert goes back to this form so the input is
             // kept.
@@ -52,7 +52,7 @@ public class AddPurchaseForm extends Form implements CommandListener {
     }
     Econometer econometer;
     Shop shop;
-    TextField nameField;
+    TextField priceField;
     TextField descriptionField;
     Displayable previous;
 }

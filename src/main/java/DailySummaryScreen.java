@@ -17,7 +17,7 @@ public class DailySummaryScreen extends BaseListScreen {
         while (--i >= 0) { 
             Transaction expense = (Transaction)econometer.purchases.elementAt(i);
             if (shop == null || expense.shop == shop) { 
-                StringBuffer day = new StringBuffer();
+                StringBuffer week = new StringBuffer();
                 long currentDay = DateTime.weekStart(expense.time/DateTime.MILLIS_PER_DAY);
                 // Counts the weeks from the newest to this one in steps of 7 days, empty weeks
                 // included, so the diagram can size its array. Example: keys 700 and 686 add 2.
@@ -31,9 +31,9 @@ public class DailySummaryScreen extends BaseListScreen {
                     prevDay = currentDay;
                     groupCount = 1;
                 }
-                new DateTime(currentDay*DateTime.MILLIS_PER_DAY).appendDate(day);
-                day.append(" - ");
-                long totalForDay = expense.amount;
+                new DateTime(currentDay*DateTime.MILLIS_PER_DAY).appendDate(week);
+                week.append(" - ");
+                long totalForWeek = expense.amount;
                 while (--i >= 0) { 
                     Transaction prevExpense = (Transaction)econometer.purchases.elementAt(i);
                     if (shop == null || prevExpense.shop == shop) { 
@@ -44,14 +44,14 @@ public class DailySummaryScreen extends BaseListScreen {
                         if (currentDay < prevDay) { 
                             break;
                         }
-                        totalForDay += expense.amount;
+                        totalForWeek += expense.amount;
                     }
                 }
                 // The inner loop has already moved past the first purchase of the older week, so
                 // this step lets the outer loop read it again.
                 i += 1;
-                Transaction.appendAmount(totalForDay, day);
-                append(day.toString(), null);
+                Transaction.appendAmount(totalForWeek, week);
+                append(week.toString(), null);
             }
         }
         setCommandListener(this);
@@ -61,17 +61,17 @@ public class DailySummaryScreen extends BaseListScreen {
         Display.getDisplay(econometer).setCurrent(this);
     }
 
-    public void updateEntry(int day, long value, long oldValue, boolean removed) { 
+    public void updateEntry(int week, long value, long oldValue, boolean removed) { 
         // A week whose total drops to 0 loses its row entirely.
         if (value == 0) { 
-            delete(day);
+            delete(week);
         } else { 
-            String text = getString(day);
-            int space = text.indexOf('-');
+            String text = getString(week);
+            int dash = text.indexOf('-');
             // Keeps the date text up to "- " and replaces only the amount. This assumes the date
             // part contains no '-'.
-            text = text.substring(0, space+2) + Transaction.amountToString(value);
-            set(day, text, null); 
+            text = text.substring(0, dash+2) + Transaction.amountToString(value);
+            set(week, text, null); 
         }
     }
     public void commandAction(Command c, Displayable s)  { 

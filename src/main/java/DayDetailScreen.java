@@ -5,20 +5,20 @@ import javax.microedition.lcdui.List;
 
 public class DayDetailScreen extends BaseListScreen { 
     /**
-     * perspectiveID is this week's row in the parent screen. startDayIndex is the purchase index
+     * parentIndex is this week's row in the parent screen. startDayIndex is the purchase index
      * where the newest purchase of the week is found.
      */
-    DayDetailScreen(Econometer econometer, BaseListScreen parent, int perspectiveID, int startDayIndex, Shop shop) { 
+    DayDetailScreen(Econometer econometer, BaseListScreen parent, int parentIndex, int startDayIndex, Shop shop) { 
         super(LocalizedStrings.instance.week, List.IMPLICIT);
         this.econometer = econometer;
         this.parent = parent;
-        this.perspectiveID = perspectiveID;
+        this.parentIndex = parentIndex;
         this.startDayIndex = startDayIndex;
         this.shop = shop;
 
         int i = startDayIndex;
         Transaction startDayExpense = (Transaction)econometer.purchases.elementAt(i);
-        long weekday = DateTime.weekStart(startDayExpense.time/DateTime.MILLIS_PER_DAY);
+        long weekStart = DateTime.weekStart(startDayExpense.time/DateTime.MILLIS_PER_DAY);
         total = 0;
         
         // list the days of the week, summing the purchases of each day
@@ -26,7 +26,7 @@ public class DayDetailScreen extends BaseListScreen {
             Transaction expense = (Transaction)econometer.purchases.elementAt(i);
             long currentDay = expense.time/DateTime.MILLIS_PER_DAY;
             // Stops at the first purchase that is older than the week start.
-            if (currentDay < weekday) {
+            if (currentDay < weekStart) {
                 break;
             }
             if (shop == null || expense.shop == shop) { 
@@ -63,7 +63,7 @@ public class DayDetailScreen extends BaseListScreen {
     public void updateEntry(int day, long value, long oldValue, boolean removed) { 
         // The parent receives the week total before and after the change, and this screen's own
         // running total follows it.
-        parent.updateEntry(perspectiveID, total + value - oldValue, total, removed);
+        parent.updateEntry(parentIndex, total + value - oldValue, total, removed);
         total += value - oldValue;
         if (removed) { 
             // A removed purchase shifts the indexes of everything after it down by one, so the
@@ -74,8 +74,8 @@ public class DayDetailScreen extends BaseListScreen {
             delete(day);
         } else { 
             String text = getString(day);
-            int space = text.indexOf('-');
-            text = text.substring(0, space+2) + Transaction.amountToString(value);
+            int dash = text.indexOf('-');
+            text = text.substring(0, dash+2) + Transaction.amountToString(value);
             set(day, text, null); 
         } 
 
@@ -112,7 +112,7 @@ public class DayDetailScreen extends BaseListScreen {
     Econometer econometer;
     BaseListScreen parent;
     Shop shop;
-    int perspectiveID;
+    int parentIndex;
     int startDayIndex;
     long total;
 

@@ -22,38 +22,38 @@ public class DayList extends BaseListScreen
         this.category = category; 
         // pos is the newest matching transaction of the month; rows go backwards through the list
         // from there.
-        DateTime lg = ((Transaction)app.purchases.elementAt(pos)).getDateTime();
-        int year = lg.year;
-        int month = lg.month;
+        DateTime date = ((Transaction)app.purchases.elementAt(pos)).getDateTime();
+        int year = date.year;
+        int month = date.month;
         total = 0;
 
         // One row per day of the selected month, newest first
         do { 
-            Transaction lb = (Transaction)app.purchases.elementAt(pos);
-            lg = lb.getDateTime();
-            if (lg.month != month || lg.year != year) { 
+            Transaction purchase = (Transaction)app.purchases.elementAt(pos);
+            date = purchase.getDateTime();
+            if (date.month != month || date.year != year) { 
                 break;
             }
-            if (category != null && lb.shop != category) { 
+            if (category != null && purchase.shop != category) { 
                 pos -= 1;
                 continue;
             }
             StringBuffer buf = new StringBuffer();
-            lg.appendWeekdayDay(buf);
-            long sum = lb.amount;
+            date.appendWeekdayDay(buf);
+            long sum = purchase.amount;
             // Days are UTC day numbers from the timestamp, not local calendar days, so the
-            // grouping can differ from the day shown by date().
-            long day = lb.time / DateTime.MILLIS_PER_DAY;
+            // grouping can differ from the day shown by getDateTime().
+            long day = purchase.time / DateTime.MILLIS_PER_DAY;
             while (--pos >= 0) {        
-                lb = (Transaction)app.purchases.elementAt(pos);
-                if (category != null && lb.shop != category) { 
+                purchase = (Transaction)app.purchases.elementAt(pos);
+                if (category != null && purchase.shop != category) { 
                     // Non-matching entries are skipped without ending the day.
                     continue;
                 }
-                if (lb.time / DateTime.MILLIS_PER_DAY != day) { 
+                if (purchase.time / DateTime.MILLIS_PER_DAY != day) { 
                     break;
                 }
-                sum += lb.amount;
+                sum += purchase.amount;
             }
             total += sum;
             buf.append(" - ");
@@ -67,24 +67,24 @@ public class DayList extends BaseListScreen
         Display.getDisplay(app).setCurrent(this);
     }
 
-    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    public void updateEntry(int elementIndex, long newValue, long oldValue, boolean deleted)
     {
         // Passes the month's new and old totals up so that the month row shows its new sum; a new
         // total of 0 removes the month row.
-        parentList.updateEntry(parentIndex, total+deltaAmount-amount, total, deleted);
-        total += deltaAmount - amount;
+        parentList.updateEntry(parentIndex, total+newValue-oldValue, total, deleted);
+        total += newValue - oldValue;
         if (deleted) { 
             // A removed transaction shifts later indexes down by one, so the start position
             // follows.
             startIndex -= 1;
         }
-        if (deltaAmount == 0) { 
+        if (newValue == 0) { 
             delete(elementIndex);
         } else { 
             String name = getString(elementIndex);
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.amountToString(deltaAmount), null);
+                + Transaction.amountToString(newValue), null);
         }
     }
 
@@ -98,15 +98,15 @@ public class DayList extends BaseListScreen
                 // Starts at startIndex and counts day changes until the selected row; day 0 never
                 // matches a real entry, so the first entry always counts.
                 for (int i = startIndex+1, j = no; --i >= 0;) { 
-                    Transaction lb = (Transaction)app.purchases.elementAt(i);
-                    if (category != null && lb.shop != category) { 
+                    Transaction purchase = (Transaction)app.purchases.elementAt(i);
+                    if (category != null && purchase.shop != category) { 
                         continue;
                     }
-                    long curDay = lb.time / DateTime.MILLIS_PER_DAY;
+                    long curDay = purchase.time / DateTime.MILLIS_PER_DAY;
                     if (day != curDay) { 
                         if (--j < 0) { 
-                            DateTime lg = lb.getDateTime();
-                            new DayPurchaseList(lg.formatDate(), app, this, no, i, category);
+                            DateTime date = purchase.getDateTime();
+                            new DayPurchaseList(date.formatDate(), app, this, no, i, category);
                             break;
                         } 
                         day = curDay;

@@ -35,17 +35,17 @@ public class DayPurchaseList extends BaseListScreen
 		// Walks back from lastIndex, so rows run newest first. With a shop filter, only that
 		// shop's purchases become rows.
 		do { 
-			Transaction x = (Transaction)econometer.purchases.elementAt(i);
-			if (x.time/86400000L != day) { 
+			Transaction purchase = (Transaction)econometer.purchases.elementAt(i);
+			if (purchase.time/86400000L != day) { 
 				break;
 			}
-			if (shop == null || x.shop == shop) {
-				dayTotal += x.amount;
-				DateTime dt = x.getDateTime();
+			if (shop == null || purchase.shop == shop) {
+				dayTotal += purchase.amount;
+				DateTime dt = purchase.getDateTime();
 				StringBuffer buf = new StringBuffer();
 				dt.appendTime(buf);
 				buf.append(" - ");
-				Transaction.appendAmountWithCurrency(x.amount, buf);
+				Transaction.appendAmountWithCurrency(purchase.amount, buf);
 				append(buf.toString(), null);
 			}
 		} while (--i >= 0);
@@ -70,8 +70,8 @@ public class DayPurchaseList extends BaseListScreen
 		} else {
 			String s = getString(i);
 			// Keeps the time and the " - " separator and replaces only the amount.
-			int colon = s.indexOf('-');
-			set(i, s.substring(0, colon + 2)
+			int dash = s.indexOf('-');
+			set(i, s.substring(0, dash + 2)
 					+ Transaction.amountWithCurrency(newAmount), null);
 		}
 	}

@@ -446,16 +446,16 @@ public class Econometer extends MIDlet implements CommandListener
 			}
     	}
     	
-    	Transaction x = (Transaction)purchases.elementAt(0);
-    	Transaction y = (Transaction)purchases.elementAt(purchases.size() - 1);
+    	Transaction first = (Transaction)purchases.elementAt(0);
+    	Transaction last = (Transaction)purchases.elementAt(purchases.size() - 1);
     	// Counts days from first to last purchase inclusive. Purchases on day 10 and day 39 give
     	// 30, so a total of 6000 averages 6000 per month and 1400 per week.
-    	long period = y.time/86400000L - x.time/86400000L + 1;
+    	long period = last.time/86400000L - first.time/86400000L + 1;
     	StringBuffer buf = new StringBuffer();
     	buf.append(LocalizedStrings.instance.allExpensesForPeriod);
-    	x.getDateTime().appendDate(buf);
+    	first.getDateTime().appendDate(buf);
     	buf.append('-');
-    	y.getDateTime().appendDate(buf);
+    	last.getDateTime().appendDate(buf);
     	buf.append(": ");
     	Transaction.appendAmountWithCurrency(total, buf);
     	buf.append('\n');

@@ -57,7 +57,7 @@ public class EntryEditForm extends Form implements CommandListener {
                 return;
             } 
             if (amount != entry.amount) {                 
-                // The new amount is passed as the delta and the old one as the amount, so parent
+                // The new and old amounts are passed, so parent
                 // lists can adjust their totals by the difference.
                 parentList.updateEntry(rowIndex, amount, entry.amount, false);
                 entry.amount = amount;

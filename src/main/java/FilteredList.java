@@ -19,14 +19,14 @@ public class FilteredList extends BaseListScreen
         this.back = back;
         this.items = items;
 
-        DateTime lg;
+        DateTime date;
         for (int i = 0, n = items.size(); i < n; i++) { 
-            Transaction lb = (Transaction)items.elementAt(i);
-            lg = lb.getDateTime();
+            Transaction purchase = (Transaction)items.elementAt(i);
+            date = purchase.getDateTime();
             StringBuffer buf = new StringBuffer();
-            lg.appendDateTime(buf);
+            date.appendDateTime(buf);
             buf.append(" - ");
-            Transaction.appendAmount(lb.amount, buf);
+            Transaction.appendAmount(purchase.amount, buf);
             append(buf.toString(), null);
         }
         setCommandListener(this);
@@ -36,7 +36,7 @@ public class FilteredList extends BaseListScreen
         Display.getDisplay(app).setCurrent(this);
     }
 
-    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    public void updateEntry(int elementIndex, long newValue, long oldValue, boolean deleted)
     {
         if (deleted) { 
             // items and the list rows share indexes, so both must be removed together.
@@ -48,7 +48,7 @@ public class FilteredList extends BaseListScreen
             // '-', so the first '-' is the separator.
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.amountToString(deltaAmount), null);
+                + Transaction.amountToString(newValue), null);
         }
     }
 
@@ -58,20 +58,20 @@ public class FilteredList extends BaseListScreen
         } else if (c == Econometer.cmdDelete) { 
             int no = getSelectedIndex();
             if (no >= 0) {
-                Transaction lb = (Transaction)items.elementAt(no);
+                Transaction purchase = (Transaction)items.elementAt(no);
                 // Position in the full transaction list, which removePurchase and
                 // EntryEditForm need; the row index is only for this filtered view.
-                int index = app.purchases.indexOf(lb);
+                int index = app.purchases.indexOf(purchase);
                 // The list row is removed before removePurchase runs, so items and the visible
                 // rows stay aligned.
-                updateEntry(no, 0, lb.amount, true);
-                app.removePurchase(lb, index);
+                updateEntry(no, 0, purchase.amount, true);
+                app.removePurchase(purchase, index);
             }
         } else { 
             int no = getSelectedIndex();
             if (no >= 0) {
-                Transaction lb = (Transaction)items.elementAt(no);
-                int index = app.purchases.indexOf(lb);                
+                Transaction purchase = (Transaction)items.elementAt(no);
+                int index = app.purchases.indexOf(purchase);                
                 new EntryEditForm(getString(no), app, this, no, index);
             } 
         }

@@ -20,8 +20,8 @@ public class ItemEditForm extends Form implements CommandListener {
         // The index must be valid both in midlet.shops and in the parent list, since it is used
         // for both.
         shop = (Shop)midlet.shops.elementAt(index);
-        amountField = new TextField(LocalizedStrings.instance.shopName, shop.name, 32, TextField.ANY);
-        append(amountField);
+        nameField = new TextField(LocalizedStrings.instance.shopName, shop.name, 32, TextField.ANY);
+        append(nameField);
         setCommandListener(this);
         addCommand(Econometer.cmdBack);
         addCommand(Econometer.cmdEdit);
@@ -30,7 +30,7 @@ public class ItemEditForm extends Form implements CommandListener {
     }
     public void commandAction(Command c, Displayable s) {
         if (c == Econometer.cmdEdit) { 
-            shop.name = amountField.getString();
+            shop.name = nameField.getString();
             econometer.updateShop(shop);
             // Only the text is refreshed; the row stays at the same index.
             list.set(index, shop.name, null);
@@ -54,6 +54,6 @@ public class ItemEditForm extends Form implements CommandListener {
     Econometer econometer;
     Shop shop;
     List list;
-    TextField amountField;
+    TextField nameField;
     int index;
 }

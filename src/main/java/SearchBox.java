@@ -34,9 +34,9 @@ public class SearchBox extends TextBox implements CommandListener
             
             // Searching from the end lists the newest matches first.
             for (int i = app.purchases.size(); --i >= 0;) { 
-                Transaction lb = (Transaction)app.purchases.elementAt(i);
-                if ((category == null || category == lb.shop) && lb.matches(key)) { 
-                    results.addElement(lb);
+                Transaction purchase = (Transaction)app.purchases.elementAt(i);
+                if ((category == null || category == purchase.shop) && purchase.matches(key)) { 
+                    results.addElement(purchase);
                 }
             }
             

@@ -22,13 +22,13 @@ public class SummaryList extends BaseListScreen
         int minYear = 0, minMonth = 0;
         // Walk from the newest transaction back, one row per month
         for (int i = app.purchases.size(); --i >= 0;) { 
-            Transaction lb = (Transaction)app.purchases.elementAt(i);
-            if (category == null || lb.shop == category) { 
-                DateTime lg = lb.getDateTime();
+            Transaction purchase = (Transaction)app.purchases.elementAt(i);
+            if (category == null || purchase.shop == category) { 
+                DateTime date = purchase.getDateTime();
                 if (minYear != 0) { 
                     // Counts every calendar month between the previous row and this one, including
                     // empty months, so monthCount is the span that the analysis chart needs.
-                    while (minYear != lg.year || minMonth != lg.month) { 
+                    while (minYear != date.year || minMonth != date.month) { 
                         if (--minMonth < 0) { 
                             minYear -= 1;
                             minMonth = 11;
@@ -36,25 +36,25 @@ public class SummaryList extends BaseListScreen
                         monthCount += 1;
                     }
                 } else { 
-                    minYear = lg.year;
-                    minMonth = lg.month;
+                    minYear = date.year;
+                    minMonth = date.month;
                     monthCount = 1;
                 }
                 StringBuffer buf = new StringBuffer();
-                lg.appendMonthYear(buf);
+                date.appendMonthYear(buf);
                 buf.append(" - ");
                 
-                sum = lb.amount;
+                sum = purchase.amount;
                 // Shares the outer index: this loop consumes the rest of the month and stops on
                 // the first matching transaction from another month.
                 for (; --i >= 0;) { 
-                    lb = (Transaction)app.purchases.elementAt(i);
-                    if (category == null || lb.shop == category) { 
-                        lg = lb.getDateTime();
-                        if (lg.month != minMonth || lg.year != minYear) { 
+                    purchase = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || purchase.shop == category) { 
+                        date = purchase.getDateTime();
+                        if (date.month != minMonth || date.year != minYear) { 
                             break;
                         }
-                        sum += lb.amount;
+                        sum += purchase.amount;
                     }
                 }
                 // Steps back one so that the outer loop's decrement lands on the transaction that
@@ -73,17 +73,17 @@ public class SummaryList extends BaseListScreen
         Display.getDisplay(app).setCurrent(this);
     }
 
-    public void updateEntry(int elementIndex, long deltaAmount, long amount, boolean deleted)
+    public void updateEntry(int elementIndex, long newValue, long oldValue, boolean deleted)
     {
-        // DayList passes the month's new total as deltaAmount: zero means the month has no
+        // DayList passes the month's new total as newValue: zero means the month has no
         // purchases left, so its row is removed rather than relabelled with that total.
-        if (deltaAmount == 0) { 
+        if (newValue == 0) { 
             delete(elementIndex);
         } else { 
             String name = getString(elementIndex);
             int pos = name.indexOf('-');
             set(elementIndex, name.substring(0, pos+2) 
-                + Transaction.amountToString(deltaAmount), null);
+                + Transaction.amountToString(newValue), null);
         }
     }
 
@@ -97,11 +97,11 @@ public class SummaryList extends BaseListScreen
                 long[] values = new long[monthCount];
                 int year = 0, month = 0, index = 0;
                 for (int i = 0, n = app.purchases.size(); i < n; i++) {
-                    Transaction lb = (Transaction)app.purchases.elementAt(i);
-                    if (category == null || lb.shop == category) { 
-                        DateTime lg = lb.getDateTime();
+                    Transaction purchase = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || purchase.shop == category) { 
+                        DateTime date = purchase.getDateTime();
                         if (year != 0) { 
-                            while (year != lg.year || month != lg.month) { 
+                            while (year != date.year || month != date.month) { 
                                 if (++month == 12) { 
                                     month = 0;
                                     year += 1;
@@ -109,13 +109,13 @@ public class SummaryList extends BaseListScreen
                                 index += 1;
                             }
                         } else { 
-                            year = lg.year;
-                            month = lg.month;
+                            year = date.year;
+                            month = date.month;
                             index = 1;
                         }
                         // index counts from 1 for the oldest month, so slot index-1 holds the
                         // current month.
-                        values[index-1] += lb.amount;
+                        values[index-1] += purchase.amount;
                     }
                 }
                 // A chart needs at least two months; with a single month the warning is shown
@@ -133,16 +133,16 @@ public class SummaryList extends BaseListScreen
                 // Counts month changes from newest to oldest until the selected row is reached; i
                 // then points at the newest matching transaction of that month.
                 for (int i = app.purchases.size(), minYear = 0, minMonth = 0, j = no; --i >= 0;) { 
-                    Transaction lb = (Transaction)app.purchases.elementAt(i);
-                    if (category == null || lb.shop == category) { 
-                        DateTime lg = lb.getDateTime();
-                        if (lg.month != minMonth || lg.year != minYear) { 
+                    Transaction purchase = (Transaction)app.purchases.elementAt(i);
+                    if (category == null || purchase.shop == category) { 
+                        DateTime date = purchase.getDateTime();
+                        if (date.month != minMonth || date.year != minYear) { 
                             if (--j < 0) { 
-                                new DayList(lg.formatMonthYear(), app, this, no, i, category);
+                                new DayList(date.formatMonthYear(), app, this, no, i, category);
                                 break;
                             } 
-                            minMonth = lg.month;
-                            minYear = lg.year;
+                            minMonth = date.month;
+                            minYear = date.year;
                         } 
                     }
                 }

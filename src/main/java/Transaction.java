@@ -37,9 +37,9 @@ public class Transaction
 		deserialize(data);
 	}
 
-	boolean matches(String lcPrefix) {
-		// lcPrefix must already be lower case, and it may match anywhere in the note.
-		return note.toLowerCase().indexOf(lcPrefix) >= 0;
+	boolean matches(String lowerCaseKey) {
+		// lowerCaseKey must already be lower case, and it may match anywhere in the note.
+		return note.toLowerCase().indexOf(lowerCaseKey) >= 0;
 	}
 	
 	static String amountToString(long amount) {

@@ -84,7 +84,7 @@ public class JobsTest {
         AppDriver.assertRows(shops, "Nearest supermarket", "ASHAN", "IKEA", "others", "Bakery");
 
         ItemEditForm edit = (ItemEditForm) AppDriver.press(Econometer.cmdEdit, shops, 4);
-        edit.amountField.setString("Baker");
+        edit.nameField.setString("Baker");
         AppDriver.press(Econometer.cmdEdit, edit);
         AppDriver.buy(4, "Bun", 100, 2025, 12, 2);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 4);
@@ -108,12 +108,12 @@ public class JobsTest {
         AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
         form.descriptionField.setString("Bread");
         for (String wrong : new String[] {"0", "12,5"}) {
-            form.nameField.setString(wrong);
+            form.priceField.setString(wrong);
             assertEquals("Error: Price is not valid",
                     AppDriver.alertText(AppDriver.press(Econometer.cmdSave, form)));
         }
         assertEquals(0, app.purchases.size());
-        form.nameField.setString("12.5");
+        form.priceField.setString("12.5");
         assertSame(shopMenu, AppDriver.press(Econometer.cmdSave, form));
         Transaction bread = (Transaction) app.purchases.elementAt(0);
         assertEquals("Bread 1250 ASHAN", bread.note + " " + bread.amount + " " + bread.shop.name);
@@ -257,7 +257,7 @@ public class JobsTest {
         Displayable shops = AppDriver.menu(0);
         Displayable shopMenu = AppDriver.select(shops, 0);
         AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
-        form.nameField.setString("1.25");
+        form.priceField.setString("1.25");
         AppDriver.press(Econometer.cmdSave, form);
         assertEquals(125, ((Transaction) app.purchases.elementAt(2)).amount);
         AppDriver.press(Econometer.cmdBack, shopMenu);
