@@ -17,7 +17,7 @@ public class CategoryForm extends Form implements CommandListener
         super(LocalizedStrings.instance.addShop);
         this.app = app;
         this.list = list;
-        nameField = new TextField(LocalizedStrings.instance.shopName, "", 16, 0);
+        nameField = new TextField(LocalizedStrings.instance.shopName, "", 16, TextField.ANY);
         append(nameField);
         setCommandListener(this);
         addCommand(Econometer.cmdBack);

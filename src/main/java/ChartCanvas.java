@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class ChartCanvas extends Canvas implements CommandListener
@@ -33,7 +32,7 @@ public class ChartCanvas extends Canvas implements CommandListener
     private static String formatAmount(long amount)
     {
         // Rounds cents up to whole units: 101 becomes 2 and 100 becomes 1.
-        return Long.toString((amount + 100 - 1) / 100);
+        return Long.toString((amount + Econometer.CENTS_PER_UNIT - 1) / Econometer.CENTS_PER_UNIT);
     }
 
     protected void paint(Graphics g) {
@@ -65,7 +64,6 @@ public class ChartCanvas extends Canvas implements CommandListener
         // = 50. This divides by max, so an all-zero series fails here.
         int avg = h-2 - (int)(sum*(h-2)/count/max);
 
-        Font.getFont(0, 0, Font.SIZE_SMALL).getHeight();
         g.setColor(COLOR_GREEN);
         g.drawString(formatAmount(max), 4, 0, Graphics.TOP|Graphics.LEFT);
         g.drawString(formatAmount(sum/count), 4, avg-1, Graphics.BOTTOM|Graphics.LEFT);

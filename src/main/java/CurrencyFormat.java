@@ -29,7 +29,7 @@ public class CurrencyFormat {
     int getFlag(long price) { 
         // Gives NUMERIC only for a whole-unit currency when the price has no cents. Example: 1250
         // gives ANY and 1200 gives NUMERIC.
-        return (type != TYPE_WHOLE || (price % 100 != 0)) ? TextField.ANY : TextField.NUMERIC;
+        return (type != TYPE_WHOLE || (price % Econometer.CENTS_PER_UNIT != 0)) ? TextField.ANY : TextField.NUMERIC;
     }
 
     CurrencyFormat(String name, int type) {

@@ -66,8 +66,7 @@ public class DateTime
     { 
         buf.append(LocalizedStrings.instance.monthNames[month]);
         // The year is shown only when it differs from the current one
-        int curYear = baseYear;
-        if (curYear != year) { 
+        if (baseYear != year) { 
             buf.append('.'); 
             buf.append(year); 
         }

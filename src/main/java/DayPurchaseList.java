@@ -29,14 +29,13 @@ public class DayPurchaseList extends BaseListScreen
 		this.shop = shop;
 		int i = lastIndex; 
 		long timeStamp = ((Transaction)econometer.purchases.elementAt(i)).time;
-		// 86400000 milliseconds per day
-    	long day = timeStamp/86400000L;
+    	long day = timeStamp/DateTime.MILLIS_PER_DAY;
 		dayTotal = 0;
 		// Walks back from lastIndex, so rows run newest first. With a shop filter, only that
 		// shop's purchases become rows.
 		do { 
 			Transaction purchase = (Transaction)econometer.purchases.elementAt(i);
-			if (purchase.time/86400000L != day) { 
+			if (purchase.time/DateTime.MILLIS_PER_DAY != day) { 
 				break;
 			}
 			if (shop == null || purchase.shop == shop) {

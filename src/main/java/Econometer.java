@@ -149,7 +149,7 @@ public class Econometer extends MIDlet implements CommandListener
 	private void addDefaultShops() {
 		// This must be the first record written so that it gets id 1. loadShops reads id 1 as the
 		// format and skips it when reading shops.
-		CurrencyFormat format = new CurrencyFormat(LocalizedStrings.instance.currencySymbol, 0);
+		CurrencyFormat format = new CurrencyFormat(LocalizedStrings.instance.currencySymbol, CurrencyFormat.TYPE_WHOLE);
 		byte[] bytes = format.toBytes();
 		// Created before the format record is stored. If storing fails, shops stays empty.
 		shops = new Vector();
@@ -431,14 +431,13 @@ public class Econometer extends MIDlet implements CommandListener
     	}
 
     	long lastWeekExpense = 0;
-    	// 86400000 milliseconds per day
-    	long currentDay = currentTime/86400000L;
+    	long currentDay = currentTime/DateTime.MILLIS_PER_DAY;
     	// The week starts today.weekday days before today.
     	long startWeekDay = currentDay - today.weekday;
     	for (j = size; --j >= 0;) { 
 			Transaction purchase = (Transaction)purchases.elementAt(j);
         	// Stops at the first purchase before the week start, relying on chronological order.
-        	if ((purchase.time / 86400000L) < startWeekDay) { 
+        	if ((purchase.time / DateTime.MILLIS_PER_DAY) < startWeekDay) { 
         		break;
         	}
 			if (shop == null || shop == purchase.shop) {
@@ -450,7 +449,7 @@ public class Econometer extends MIDlet implements CommandListener
     	Transaction last = (Transaction)purchases.elementAt(purchases.size() - 1);
     	// Counts days from first to last purchase inclusive. Purchases on day 10 and day 39 give
     	// 30, so a total of 6000 averages 6000 per month and 1400 per week.
-    	long period = last.time/86400000L - first.time/86400000L + 1;
+    	long period = last.time/DateTime.MILLIS_PER_DAY - first.time/DateTime.MILLIS_PER_DAY + 1;
     	StringBuffer buf = new StringBuffer();
     	buf.append(LocalizedStrings.instance.allExpensesForPeriod);
     	first.getDateTime().appendDate(buf);

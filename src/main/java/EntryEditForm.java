@@ -27,7 +27,7 @@ public class EntryEditForm extends Form implements CommandListener {
         amountField = new TextField(LocalizedStrings.instance.spentLabel, 
                                     Transaction.amountToString(entry.amount), 12, 
                                     CurrencyFormat.instance.getFlag(entry.amount));
-        noteField = new TextField(LocalizedStrings.instance.description, entry.note, 64, 0);
+        noteField = new TextField(LocalizedStrings.instance.description, entry.note, 64, TextField.ANY);
         if (entry.shop != null) { 
             append(new StringItem(LocalizedStrings.instance.location, entry.shop.name));
         }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class SearchBox extends TextBox implements CommandListener
 {
@@ -15,7 +16,7 @@ public class SearchBox extends TextBox implements CommandListener
 
     SearchBox(Econometer app, Displayable back, Shop category)
     {
-        super(LocalizedStrings.instance.search, "", 32, 0);
+        super(LocalizedStrings.instance.search, "", 32, TextField.ANY);
         this.app = app;
         this.back = back;
         this.category = category;

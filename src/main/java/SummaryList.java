@@ -121,7 +121,7 @@ public class SummaryList extends BaseListScreen
                 // A chart needs at least two months; with a single month the warning is shown
                 // instead.
                 if (index >= 2) {
-                    new ChartCanvas(app, this, values, (int)index);
+                    new ChartCanvas(app, this, values, index);
                     return;
                 }
             }
