@@ -2,6 +2,9 @@ import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -9,6 +12,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -64,7 +69,7 @@ public class AppDriver {
     /** Starts a new Econometer, as the host does, and waits for its main menu. */
     static Econometer launch() throws Exception {
         app = new Econometer();
-        app.startApp();
+        onEventThread(app::startApp);
         waitFor(null);
         return app;
     }
@@ -89,11 +94,37 @@ public class AppDriver {
         return current();
     }
 
+    /**
+     * Runs action on the host's event thread, where key presses arrive, and waits for it. From
+     * another thread, a change to a shown screen can meet the host's own repaint and fail there.
+     */
+    static void onEventThread(Runnable action) throws Exception {
+        FutureTask<Object> task = new FutureTask<Object>(action, null);
+        Display.getDisplay(app).callSerially(task);
+        try {
+            task.get(5, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (RuntimeException) e.getCause();
+        }
+    }
+
+    /** Types text into a field of the shown form, as the keypad does. */
+    static void type(TextField field, String text) throws Exception {
+        onEventThread(() -> field.setString(text));
+    }
+
+    static void type(TextBox box, String text) throws Exception {
+        onEventThread(() -> box.setString(text));
+    }
+
     /** Presses command c on screen and returns the screen shown next (an alert, say). */
-    static Displayable press(Command c, Displayable screen) throws InterruptedException {
+    static Displayable press(Command c, Displayable screen) throws Exception {
         Displayable shown = current();
         CommandListener listener = screen instanceof CommandListener ? (CommandListener) screen : app;
-        listener.commandAction(c, screen);
+        onEventThread(() -> listener.commandAction(c, screen));
         long end = System.currentTimeMillis() + 5000;
         while ((current() == shown || current() == screen) && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -102,24 +133,26 @@ public class AppDriver {
     }
 
     /** Presses a command that changes screen in place, such as Delete on a list row. */
-    static void pressHere(Command c, Displayable list, int row) {
-        ((List) list).setSelectedIndex(row, true);
-        ((CommandListener) list).commandAction(c, list);
+    static void pressHere(Command c, Displayable list, int row) throws Exception {
+        onEventThread(() -> {
+            ((List) list).setSelectedIndex(row, true);
+            ((CommandListener) list).commandAction(c, list);
+        });
     }
 
     /** Presses c on row of a list and returns the screen shown next. */
-    static Displayable press(Command c, Displayable list, int row) throws InterruptedException {
-        ((List) list).setSelectedIndex(row, true);
+    static Displayable press(Command c, Displayable list, int row) throws Exception {
+        onEventThread(() -> ((List) list).setSelectedIndex(row, true));
         return press(c, list);
     }
 
     /** Selects row of a list, as the phone's select key does, and returns the screen shown next. */
-    static Displayable select(Displayable list, int row) throws InterruptedException {
+    static Displayable select(Displayable list, int row) throws Exception {
         return press(List.SELECT_COMMAND, list, row);
     }
 
     /** Opens row of the main menu: 0 Shops, 1 Weeks, 2 Months, 3 Analysis, 4 Search, 5 Settings. */
-    static Displayable menu(int row) throws InterruptedException {
+    static Displayable menu(int row) throws Exception {
         return select(current(), row);
     }
 

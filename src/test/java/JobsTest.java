@@ -45,13 +45,13 @@ public class JobsTest {
         Displayable shops = AppDriver.menu(0);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 1); // leaves a gap in the record ids
         Displayable form = AppDriver.press(Econometer.cmdAddShop, shops);
-        ((CategoryForm) form).nameField.setString("Bakery");
+        AppDriver.type(((CategoryForm) form).nameField, "Bakery");
         AppDriver.press(Econometer.cmdAddShop, form);
         Transaction bread = AppDriver.buy(3, "Bread", 125, 2025, 12, 2);
         AppDriver.buy(1, "Chair", 4000, 2025, 12, 3);
         AppDriver.press(Econometer.cmdBack, shops);
         SettingsForm settings = (SettingsForm) AppDriver.menu(5);
-        settings.currencyField.setString("EUR");
+        AppDriver.type(settings.currencyField, "EUR");
         AppDriver.press(Econometer.cmdSave, settings);
 
         app = AppDriver.restart();
@@ -75,16 +75,16 @@ public class JobsTest {
         Displayable shops = AppDriver.menu(0);
         assertEquals("Shops", shops.getTitle());
         CategoryForm add = (CategoryForm) AppDriver.press(Econometer.cmdAddShop, shops);
-        add.nameField.setString("  ");
+        AppDriver.type(add.nameField, "  ");
         assertSame(shops, AppDriver.press(Econometer.cmdAddShop, add));
         assertEquals(4, app.shops.size());
         add = (CategoryForm) AppDriver.press(Econometer.cmdAddShop, shops);
-        add.nameField.setString("Bakery");
+        AppDriver.type(add.nameField, "Bakery");
         AppDriver.press(Econometer.cmdAddShop, add);
         AppDriver.assertRows(shops, "Nearest supermarket", "ASHAN", "IKEA", "others", "Bakery");
 
         ItemEditForm edit = (ItemEditForm) AppDriver.press(Econometer.cmdEdit, shops, 4);
-        edit.nameField.setString("Baker");
+        AppDriver.type(edit.nameField, "Baker");
         AppDriver.press(Econometer.cmdEdit, edit);
         AppDriver.buy(4, "Bun", 100, 2025, 12, 2);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 4);
@@ -106,14 +106,14 @@ public class JobsTest {
         Displayable shopMenu = AppDriver.select(AppDriver.menu(0), 1);
         assertEquals("ASHAN", shopMenu.getTitle());
         AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
-        form.descriptionField.setString("Bread");
+        AppDriver.type(form.descriptionField, "Bread");
         for (String wrong : new String[] {"0", "12,5"}) {
-            form.priceField.setString(wrong);
+            AppDriver.type(form.priceField, wrong);
             assertEquals("Error: Price is not valid",
                     AppDriver.alertText(AppDriver.press(Econometer.cmdSave, form)));
         }
         assertEquals(0, app.purchases.size());
-        form.priceField.setString("12.5");
+        AppDriver.type(form.priceField, "12.5");
         assertSame(shopMenu, AppDriver.press(Econometer.cmdSave, form));
         Transaction bread = (Transaction) app.purchases.elementAt(0);
         assertEquals("Bread 1250 ASHAN", bread.note + " " + bread.amount + " " + bread.shop.name);
@@ -135,8 +135,8 @@ public class JobsTest {
         AppDriver.assertRows(purchases, " - 1.25$");
         EntryEditForm edit = (EntryEditForm) AppDriver.select(purchases, 0);
         assertEquals("1.25", edit.amountField.getString());
-        edit.amountField.setString("2");
-        edit.noteField.setString("Rye bread");
+        AppDriver.type(edit.amountField, "2");
+        AppDriver.type(edit.noteField, "Rye bread");
         assertSame(purchases, AppDriver.press(Econometer.cmdSave, edit));
         AppDriver.assertRows(purchases, " - 2$");
         AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 2");
@@ -165,7 +165,7 @@ public class JobsTest {
         AppDriver.assertRows(days, "Wed,03 - 7", "Tue,02 - 1.25");
         Displayable purchases = AppDriver.select(days, 0);
         EntryEditForm edit = (EntryEditForm) AppDriver.select(purchases, 0);
-        edit.noteField.setString("Blue cheese");
+        AppDriver.type(edit.noteField, "Blue cheese");
         AppDriver.press(Econometer.cmdSave, edit);
         assertEquals("Blue cheese", ((Transaction) app.purchases.elementAt(2)).note);
         edit = (EntryEditForm) AppDriver.select(purchases, 0);
@@ -212,7 +212,7 @@ public class JobsTest {
         AppDriver.buyThree();
         AppDriver.buy(2, "Brown bread", 300, 2025, 12, 4);
         Displayable box = AppDriver.menu(4);
-        ((TextBox) box).setString(" BREAD ");
+        AppDriver.type((TextBox) box, " BREAD ");
         Displayable found = AppDriver.press(Econometer.cmdSearch, box);
         assertEquals("Search results", found.getTitle());
         AppDriver.assertRows(found, " - 3", " - 1.25");
@@ -221,7 +221,7 @@ public class JobsTest {
         assertSame(found, AppDriver.press(Econometer.cmdDelete, edit));
         AppDriver.assertRows(found, " - 3");
         assertEquals(3, app.purchases.size());
-        ((TextBox) box).setString("wine");
+        AppDriver.type((TextBox) box, "wine");
         assertEquals("Warning: Pattern not found", AppDriver.alertText(AppDriver.press(Econometer.cmdSearch, box)));
     }
 
@@ -231,9 +231,11 @@ public class JobsTest {
         AppDriver.buyThree();
         SettingsForm settings = (SettingsForm) AppDriver.menu(5);
         assertEquals("$", settings.currencyField.getString());
-        settings.currencyField.setString("EUR");
-        settings.precisionGroup.setSelectedIndex(1, true);
-        settings.removeOldDataField.setDate(new Date(AppDriver.utc(2025, 12, 1, 12, 0)));
+        AppDriver.type(settings.currencyField, "EUR");
+        AppDriver.onEventThread(() -> {
+            settings.precisionGroup.setSelectedIndex(1, true);
+            settings.removeOldDataField.setDate(new Date(AppDriver.utc(2025, 12, 1, 12, 0)));
+        });
         AppDriver.press(Econometer.cmdSave, settings);
         assertEquals(2, app.purchases.size());
         assertEquals("Bread", ((Transaction) app.purchases.elementAt(0)).note);
@@ -257,7 +259,7 @@ public class JobsTest {
         Displayable shops = AppDriver.menu(0);
         Displayable shopMenu = AppDriver.select(shops, 0);
         AddPurchaseForm form = (AddPurchaseForm) AppDriver.select(shopMenu, 0);
-        form.priceField.setString("1.25");
+        AppDriver.type(form.priceField, "1.25");
         AppDriver.press(Econometer.cmdSave, form);
         assertEquals(125, ((Transaction) app.purchases.elementAt(2)).amount);
         AppDriver.press(Econometer.cmdBack, shopMenu);

@@ -37,7 +37,7 @@ public class RulesTest {
         AppDriver.buy(0, "Milk", 250, 2025, 11, 26);
         Displayable found = AppDriver.press(Econometer.cmdSearch, AppDriver.menu(4));
         EntryEditForm edit = (EntryEditForm) AppDriver.select(found, 0);
-        edit.amountField.setString("2,5");
+        AppDriver.type(edit.amountField, "2,5");
         assertEquals("Error: Price is not valid", AppDriver.alertText(AppDriver.press(Econometer.cmdSave, edit)));
         assertEquals(250, ((Transaction) app.purchases.elementAt(0)).amount);
         AppDriver.restart();
@@ -121,7 +121,7 @@ public class RulesTest {
         assertEquals(4, app.shops.size());
         AppDriver.press(Econometer.cmdBack, shops);
         TextBox box = (TextBox) AppDriver.menu(4);
-        box.setString("milk");
+        AppDriver.type(box, "milk");
         Displayable found = AppDriver.press(Econometer.cmdSearch, box);
         AppDriver.pressHere(Econometer.cmdDelete, found, 0);
         AppDriver.pressHere(Econometer.cmdDelete, shops, 0);
